@@ -1,0 +1,87 @@
+package com.ss.union.game.sdk.common.net;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkGetBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
+
+/**
+ * Forwards GET callbacks with a String body to the caller, converting each response with
+ * toCoreResponse. Progress values are passed through unchanged.
+ */
+class GetStringCallback extends NetCallback {
+    final OkGetRequest request;
+    final ICoreNetCallback callback;
+
+    GetStringCallback(OkGetRequest request, ICoreNetCallback callback) {
+        this.request = request;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onNetStart(NetBuilder builder) {
+        // Each override casts to OkGetBuilder, so this callback only works with GET builders.
+        notifyStart((OkGetBuilder) builder);
+    }
+
+    @Override
+    public void onNetEnd(NetBuilder builder) {
+        notifyEnd((OkGetBuilder) builder);
+    }
+
+    @Override
+    public void onNetError(NetBuilder builder, NetResponse response) {
+        notifyError((OkGetBuilder) builder, response);
+    }
+
+    @Override
+    public void onNetSuccess(NetBuilder builder, NetResponse response) {
+        notifySuccess((OkGetBuilder) builder, response);
+    }
+
+    @Override
+    public void onNetProgress(NetBuilder builder, float progress, float total, float current) {
+        notifyProgress((OkGetBuilder) builder, progress, total, current);
+    }
+
+
+    public void notifyStart(OkGetBuilder builder) {
+        // The base class is notified first, then the caller if one was given. A null callback is
+        // allowed and makes every method a pass-through.
+        super.onNetStart(builder);
+        if (callback != null) {
+            callback.onNetStart(request.self);
+        }
+    }
+
+    public void notifyProgress(OkGetBuilder builder, float progress, float total, float current) {
+        super.onNetProgress(builder, progress, total, current);
+        if (callback != null) {
+            callback.onNetProgress(request.self, progress, total, current);
+        }
+    }
+
+    public void notifyError(OkGetBuilder builder, NetResponse<String, OkGetBuilder> response) {
+        super.onNetError(builder, response);
+        if (callback != null) {
+            // Errors keep every NetResponse field as-is. No server error code is parsed from the
+            // body here.
+            callback.onNetError(request.self, request.client.toCoreResponse(request.self, response));
+        }
+    }
+
+    public void notifyEnd(OkGetBuilder builder) {
+        super.onNetEnd(builder);
+        if (callback != null) {
+            callback.onNetEnd(request.self);
+        }
+    }
+
+    public void notifySuccess(OkGetBuilder builder, NetResponse<String, OkGetBuilder> response) {
+        super.onNetSuccess(builder, response);
+        if (callback != null) {
+            callback.onNetSuccess(request.self, request.client.toCoreResponse(request.self, response));
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.ss.union.game.sdk.common.net;
+
+import com.bytedance.sdk.adnet.game.http.cb.NetCallback;
+import com.bytedance.sdk.adnet.game.http.cb.NetResponse;
+import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
+import com.bytedance.sdk.adnet.game.http.req.base.NetBuilder;
+import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Like PostJsonCallback, except that error and success are handed to netClient.dispatchJsonError
+ * and dispatchJsonResult instead of going straight to the user callback. Start, progress and end
+ * are still forwarded here, guarded by a null check.
+ */
+class PostRawJsonCallback extends NetCallback {
+    final ICoreNetCallback userCallback;
+    final OkPostRequest request;
+
+    PostRawJsonCallback(OkPostRequest request, ICoreNetCallback userCallback) {
+        this.request = request;
+        this.userCallback = userCallback;
+    }
+
+    public void notifyStart(OkPostBuilder request) {
+        super.onNetStart(request);
+        if (userCallback != null) {
+            userCallback.onNetStart(this.request.self);
+        }
+    }
+
+    public void notifyProgress(OkPostBuilder request, float totalBytes, float loadedBytes, float percent) {
+        super.onNetProgress(request, totalBytes, loadedBytes, percent);
+        if (userCallback != null) {
+            userCallback.onNetProgress(this.request.self, totalBytes, loadedBytes, percent);
+        }
+    }
+
+    public void notifyError(OkPostBuilder request, NetResponse<JSONObject, OkPostBuilder> netResponse) {
+        super.onNetError(request, netResponse);
+        // There is no null check on this path: userCallback is passed on as given, even when null,
+        // so any handling of a missing callback happens inside dispatchJsonError.
+        this.request.netClient.dispatchJsonError(this.request.self, netResponse, userCallback);
+    }
+
+    public void notifyEnd(OkPostBuilder request) {
+        super.onNetEnd(request);
+        if (userCallback != null) {
+            userCallback.onNetEnd(this.request.self);
+        }
+    }
+
+    public void notifySuccess(OkPostBuilder request, NetResponse<JSONObject, OkPostBuilder> netResponse) {
+        super.onNetSuccess(request, netResponse);
+
+        // As with errors, userCallback goes to dispatchJsonResult unchecked. Base success handling
+        // has already run before the dispatch.
+        this.request.netClient.dispatchJsonResult(this.request.self, netResponse, userCallback);
+    }
+
+    @Override
+    public void onNetEnd(NetBuilder builder) {
+        notifyEnd((OkPostBuilder) builder);
+    }
+
+    @Override
+    public void onNetError(NetBuilder builder, NetResponse response) {
+        notifyError((OkPostBuilder) builder, response);
+    }
+
+    @Override
+    public void onNetProgress(NetBuilder builder, float totalBytes, float loadedBytes, float percent) {
+        notifyProgress((OkPostBuilder) builder, totalBytes, loadedBytes, percent);
+    }
+
+    @Override
+    public void onNetStart(NetBuilder builder) {
+        notifyStart((OkPostBuilder) builder);
+    }
+
+    @Override
+    public void onNetSuccess(NetBuilder builder, NetResponse response) {
+        // The cast requires an OkPostBuilder, and the NetResponse body is assumed to be a
+        // JSONObject.
+        notifySuccess((OkPostBuilder) builder, response);
+    }
+
+}
