@@ -1,8 +1,8 @@
 package com.ss.union.game.sdk.core.base.init;
 
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
-import com.ss.union.game.sdk.common.util.reflect.Reflect;
-import com.ss.union.game.sdk.common.util.reflect.ReflectException;
+import org.joor.Reflect;
+import org.joor.ReflectException;
 
 /**
  * Detects the optional account component by looking up its class by name through reflection.
