@@ -218,14 +218,14 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
     }
 
     /**
-     * The views and the show event are set up only when an activity is attached.
+     * The views are set up by super's init(); the show event is sent only when an activity is
+     * attached.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = getActivity();
         if (activity != null) {
-            initView();
             NoneDidUploadStrategy.getInstance().onEvent("privacy_show", "privacy_window_show");
         }
 
