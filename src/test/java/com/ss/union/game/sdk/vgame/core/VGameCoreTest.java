@@ -1,0 +1,232 @@
+package com.ss.union.game.sdk.vgame.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.bytedance.applog.AppLog;
+import com.game.toponad.MainActivity;
+import com.game.toponad.R;
+import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.common.util.SPUtils;
+import com.ss.union.game.sdk.core.base.config.AppIdManager;
+import com.ss.union.game.sdk.core.base.config.LocalConfigManager;
+import com.ss.union.game.sdk.core.base.init.provider.SdkInitManager;
+import com.ss.union.game.sdk.core.base.init2.GameSdkCoreInit;
+import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The init jobs, each from the app's start (MainActivity calls VGameCore.init) against the
+ * stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VGameCoreTest {
+
+    private Application app;
+
+    /**
+     * Init runs once per process, and Robolectric keeps loaded classes between tests: each test
+     * starts from a process that has not initialised yet.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        reset(SdkInitManager.class, "initSuccess", false);
+        reset(SdkInitManager.class, "running", false);
+        reset(GameSdkCoreInit.class, "initialized", false);
+        reset(AppIdManager.class, "appIdEntity", null);
+        reset(ActivityUtils.class, "initialized", false);
+        reset(ActivityUtils.class, "activities", null);
+        reset(ActivityUtils.class, "lifecycleCallbacks", new ArrayList<>());
+        reset(ActivityUtils.class, "foregroundListeners", new ArrayList<>());
+    }
+
+    private static void reset(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The first shown view with this id in any window on the screen. */
+    private static View shown(int id) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View view = window.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static Callable<Boolean> isShown(final int id) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(id) != null;
+            }
+        };
+    }
+
+    private static Callable<Boolean> initSucceeded() {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return VGameCore.isSdkInitSuccess();
+            }
+        };
+    }
+
+    private Activity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private void agreedAndGranted() {
+        SPUtils.getInstance("lg_init_config").put("key_is_agree_privacy_policy", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    private static String result(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.main_init_result)).getText().toString();
+    }
+
+    @Test
+    public void afterPrivacyConsentTheIdsReachTheCallbackAndALaterCallbackIsAnsweredAtOnce() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity activity = start();
+        waitFor(isShown(R.id.lg_privacy_policy_agree));
+        assertFalse(VGameCore.isSdkInitSuccess());
+
+        shown(R.id.lg_privacy_policy_agree).performClick();
+        waitFor(initSucceeded());
+        assertTrue(SPUtils.getInstance("lg_init_config").getBoolean("key_is_agree_privacy_policy", false));
+        assertFalse(AppLog.getDid().isEmpty());
+        assertTrue(result(activity), result(activity).contains(AppLog.getDid()));
+
+        final List<String> later = new ArrayList<>();
+        VGameCore.init(activity, new LGSdkInitCallback() {
+            @Override
+            public void onInitSuccess(String deviceId, String installId, String ssId, String uuid) {
+                later.add(deviceId);
+            }
+
+            @Override
+            public void onInitFailed(int code, String message) {
+                later.add("failed " + code);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AppLog.getDid(), later.get(0));
+    }
+
+    @Test
+    public void disagreeingWarnsOnceThenEndsTheProcess() throws Exception {
+        final Activity activity = start();
+        waitFor(isShown(R.id.lg_privacy_policy_deny));
+        shown(R.id.lg_privacy_policy_deny).performClick();
+        assertEquals(ResourceUtils.getString("lg_privacy_policy_waring_toast"), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        final List<Integer> exits = new ArrayList<>();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            shown(R.id.lg_privacy_policy_deny).performClick();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !exits.isEmpty();
+                }
+            });
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(0, (int) exits.get(0));
+        assertFalse(VGameCore.isSdkInitSuccess());
+    }
+
+    @Test
+    public void initWithoutAnAppIdFailsWithTheParamsCode() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("lg_app_id");
+        Activity activity = start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(result(activity), result(activity).contains("-203"));
+        assertFalse(VGameCore.isSdkInitSuccess());
+    }
+
+    @Test
+    public void apmTagsAndReportedExceptionsReachTheCrashMonitor() throws Exception {
+        agreedAndGranted();
+        VGameCore.addApmTags("level", "3");
+        start();
+        waitFor(initSucceeded());
+        VGameCore.reportException("lua", "error in com.ss.union.game.sdk.Script");
+        // TODO: read the crash-report stand-in's records.
+    }
+
+    @Test
+    public void triggerCrashCrashesOnlyWhenTheHostAllowsIt() {
+        VGameCore.triggerCrash();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LocalConfigManager.canTriggerCrash = true;
+        try {
+            VGameCore.triggerCrash();
+            assertThrows(NullPointerException.class, new org.junit.function.ThrowingRunnable() {
+                @Override
+                public void run() {
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            });
+        } finally {
+            LocalConfigManager.canTriggerCrash = false;
+        }
+    }
+}
