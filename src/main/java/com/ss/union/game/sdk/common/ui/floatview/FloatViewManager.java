@@ -3,6 +3,7 @@ package com.ss.union.game.sdk.common.ui.floatview;
 import com.ss.union.game.sdk.common.util.reflect.Reflect;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,8 +67,8 @@ public class FloatViewManager {
     }
 
     public void destroyAll() {
-        for (Map.Entry<Class<? extends BaseFloatView>, BaseFloatView> entry : mViews.entrySet()) {
-            destroy(entry.getKey());
+        for (Class<? extends BaseFloatView> viewClazz : new ArrayList<>(mViews.keySet())) {
+            destroy(viewClazz);
         }
         mViews.clear();
     }
@@ -87,6 +88,7 @@ public class FloatViewManager {
         floatView.attachIntent(floatIntent);
         floatView.onCreateView();
         floatView.onViewCreated();
+        mViews.put(floatIntent.targetClass, floatView);
         return (T) floatView;
     }
 }
