@@ -156,8 +156,8 @@ public class AdBannerDetailController {
                 scoreText.setText(score);
             }
             if (starView != null) {
-                // Gets the truncated integer, so "4.7" and "4.0" set the same count.
-                starView.setSelectHalfStarCount(starLevel);
+                // The view counts half stars, so "4.5" shows four and a half stars.
+                starView.setSelectHalfStarCount((int) (Float.parseFloat(score) * 2));
             }
         } else {
             if (scoreContainer != null) {
