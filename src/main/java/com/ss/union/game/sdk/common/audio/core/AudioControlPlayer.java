@@ -231,6 +231,7 @@ class AudioControlPlayer implements IAudioControl {
                     // Resumes only playback that this listener paused. Full volume on both
                     // channels replaces any stored left and right values.
                     if (pausedByFocusLoss) {
+                        pausedByFocusLoss = false;
                         setVolume(1.0f, 1.0f);
                         play();
                     }

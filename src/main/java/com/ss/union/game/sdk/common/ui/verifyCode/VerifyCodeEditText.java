@@ -251,7 +251,7 @@ public class VerifyCodeEditText extends RelativeLayout {
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (keyboardWillShowListener != null && !v.hasFocus() && hasFocus) {
+                if (keyboardWillShowListener != null && hasFocus) {
                     keyboardWillShowListener.onKeyboardWillShow();
                 }
             }

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import com.ss.union.game.sdk.common.audio.inter.AudioPlayListenerAdapter;
 import com.ss.union.game.sdk.common.audio.inter.IAudioControl;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +30,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
 
-    @Test
-    public void playsAnAssetLoopingThenPausesAndStops() {
+    @Before
+    public void setUp() {
         GlobalApplicationUtils.init(RuntimeEnvironment.getApplication());
         // Robolectric's media player decodes nothing: every source lasts 2 s.
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -37,6 +40,10 @@ public class AudioPlayerTest {
                 return new ShadowMediaPlayer.MediaInfo(2000, 0);
             }
         });
+    }
+
+    @Test
+    public void playsAnAssetLoopingThenPausesAndStops() {
         final List<String> events = new ArrayList<>();
         IAudioControl player = LGAudioPlayer.newAudioPlayer().setLooping(true).registerPlayListener(new AudioPlayListenerAdapter() {
             @Override
@@ -70,5 +77,24 @@ public class AudioPlayerTest {
         player.stop();
         assertNull(player.getPlayUrl());
         assertEquals(Arrays.asList("play", "pause", "stop"), events);
+    }
+
+    @Test
+    public void focusRegainResumesOnlyPlaybackItPaused() {
+        IAudioControl player = LGAudioPlayer.newAudioPlayer();
+        player.playAsset("music_suwei.mp3");
+        shadowOf(Looper.getMainLooper()).idle();
+        AudioManager audioManager = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audioManager).getLastAudioFocusRequest().listener;
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(player.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(player.isPlaying());
+
+        player.pause();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(player.isPlaying());
+        player.release();
     }
 }

@@ -32,14 +32,21 @@ public class VerifyCodeEditTextTest {
                 codes.add(code);
             }
         });
+        input.setOnKeyboardWillShowListener(new VerifyCodeEditText.OnKeyboardWillShowListener() {
+            @Override
+            public void onKeyboardWillShow() {
+                codes.add("keyboard");
+            }
+        });
         EditText editText = (EditText) input.findViewById(ResourceUtils.getIdByName("lg_input_verify_code_edit_text"));
+        editText.requestFocus();
 
         editText.append("12");
         assertEquals(Arrays.asList("1", "2", "", ""), cells(input));
         editText.append("345");
 
         assertEquals(Arrays.asList("1", "2", "3", "4"), cells(input));
-        assertEquals(Arrays.asList("1234"), codes);
+        assertEquals(Arrays.asList("keyboard", "1234"), codes);
         assertEquals("1234", input.getVerifyCodeText());
     }
 
