@@ -13,6 +13,7 @@ import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -23,7 +24,7 @@ import java.time.Duration;
  */
 public class DialogTestSupport {
 
-    public static Activity startTopActivity() throws Exception {
+    public static ActivityController<Activity> startTopActivity() throws Exception {
         // ActivityUtils keeps static state across Robolectric tests; start it uninitialised.
         for (String name : new String[]{"initialized", "activities"}) {
             Field field = ActivityUtils.class.getDeclaredField(name);
@@ -32,7 +33,7 @@ public class DialogTestSupport {
         }
         GlobalApplicationUtils.init(RuntimeEnvironment.getApplication());
         ActivityUtils.init(RuntimeEnvironment.getApplication());
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        return Robolectric.buildActivity(Activity.class).setup();
     }
 
     /** Runs the main looper, with time for the 400 ms page animations. */

@@ -27,7 +27,7 @@ public class MainDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = DialogTestSupport.startTopActivity();
+        activity = DialogTestSupport.startTopActivity().get();
     }
 
     @Test

@@ -26,7 +26,7 @@ public class StandardFragmentDialogTest {
 
     @Test
     public void buttonsReachTheCallbackAndUnhandledClickCloses() throws Exception {
-        Activity activity = DialogTestSupport.startTopActivity();
+        Activity activity = DialogTestSupport.startTopActivity().get();
         final List<String> calls = new ArrayList<>();
         final BaseFragment[] shown = new BaseFragment[1];
         StandardFragmentDialog.show(new StandardDialogParams().setTitle("Title").setDescription("Text")
