@@ -268,7 +268,7 @@ public class MultiProcessSharedProvider extends ContentProvider {
             ProviderInfo[] pis = PackageInfoUtils.getProviders(context);
             if (pis != null && pis.length > 0) {
                 for (ProviderInfo pi : pis) {
-                    if ("com.bytedance.sdk.adtnc.sdk.provider.AdTNCSharedProvider".equals(pi.name)) {
+                    if (MultiProcessSharedProvider.class.getName().equals(pi.name)) {
                         authority = pi.authority;
                         break;
                     }

@@ -1,8 +1,8 @@
 package com.bytedance.sdk.adnet.game.http.util;
 
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.MediaType;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Response;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.net.URLConnection;
 import java.util.HashMap;

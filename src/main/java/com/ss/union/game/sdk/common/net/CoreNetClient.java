@@ -12,14 +12,14 @@ import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestTrace;
 import java.util.Map;
 
 /**
- * Static facade over one shared DefaultNetClient, created when this class loads; every caller uses
+ * Static facade over one shared OkCoreNetClient, created when this class loads; every caller uses
  * the same instance.
  */
 public class CoreNetClient {
     /**
      * Public, so code can also reach the client directly and skip this facade.
      */
-    public static final ACoreNetClient netClient = new DefaultNetClient();
+    public static final ACoreNetClient netClient = new OkCoreNetClient();
 
     public static void init(Context context, String domain) {
         netClient.init(context, domain);

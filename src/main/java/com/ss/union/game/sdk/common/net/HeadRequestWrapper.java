@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * builder and returns this, so chained calls keep configuring the same request.
  */
 class HeadRequestWrapper extends ACoreRequestHead {
-    final CoreNetClient client;
+    final OkCoreNetClient client;
     final OkHeadBuilder builder;
     /**
      * This is the request identity handed to every callback and converted response. It starts out
@@ -25,7 +25,7 @@ class HeadRequestWrapper extends ACoreRequestHead {
      */
     ACoreRequestHead head = this;
 
-    HeadRequestWrapper(CoreNetClient client, OkHeadBuilder builder) {
+    HeadRequestWrapper(OkCoreNetClient client, OkHeadBuilder builder) {
         this.client = client;
         this.builder = builder;
     }

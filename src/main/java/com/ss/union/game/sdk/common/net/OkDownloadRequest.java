@@ -18,15 +18,15 @@ import org.json.JSONObject;
  * request, so all configuration lives in the builder and the getters read it back from there.
  */
 class OkDownloadRequest extends ACoreRequestDownload {
-    final CoreNetClient client;
+    final OkCoreNetClient client;
     final OkDownloadBuilder builder;
     /**
-     * The anonymous listeners below use this field so the client is handed the outer request, not
-     * the listener object, when it wraps results.
+     * The Download*Callback classes use this field so the client is handed the outer request, not
+     * the callback object, when it wraps results.
      */
     ACoreRequestDownload self = this;
 
-    OkDownloadRequest(CoreNetClient client, OkDownloadBuilder builder) {
+    OkDownloadRequest(OkCoreNetClient client, OkDownloadBuilder builder) {
         this.client = client;
         this.builder = builder;
     }
@@ -42,29 +42,7 @@ class OkDownloadRequest extends ACoreRequestDownload {
 
     @Override
     public void api(final ICoreNetCallback<JSONObject, ACoreRequestDownload> callback) {
-        // Unlike json(callback), results here pass through wrapApiResponse rather than
-        // wrapCoreResponse. Start events are ignored, and success and failure are wrapped the same
-        // way, so the callback tells them apart only from the wrapped response.
-        builder.json(new DownloadListener<ACoreRequestDownload>() {
-            @Override
-            public void onStart(ACoreRequestDownload request) {
-            }
-
-            @Override
-            public void onSuccess(DownloadResponse response) {
-                // A null callback is allowed: the request still runs and its result is dropped.
-                if (callback != null) {
-                    callback.run(client.wrapApiResponse(self, response));
-                }
-            }
-
-            @Override
-            public void onFailure(DownloadResponse response) {
-                if (callback != null) {
-                    callback.run(client.wrapApiResponse(self, response));
-                }
-            }
-        });
+        builder.json(new DownloadJsonForwardCallback(this, callback));
     }
 
     @Override
@@ -91,28 +69,7 @@ class OkDownloadRequest extends ACoreRequestDownload {
 
     @Override
     public void download(File file, final ICoreNetCallback<File, ACoreRequestDownload> callback) {
-        // A failed download is not thrown to the caller. It reaches the callback as a wrapped
-        // response, the same way a success does.
-        builder.download(file, new DownloadListener<ACoreRequestDownload>() {
-            @Override
-            public void onStart(ACoreRequestDownload request) {
-            }
-
-            @Override
-            public void onSuccess(DownloadResponse response) {
-                if (callback != null) {
-                    callback.run(client.wrapCoreResponse(self, response));
-                }
-            }
-
-            @Override
-            public void onFailure(DownloadResponse response) {
-                if (callback != null) {
-                    callback.run(client.wrapCoreResponse(self, response));
-                }
-            }
-        });
-
+        builder.download(file, new DownloadFileCallback(this, callback));
     }
 
     public ACoreRequestDownload setEnableCommonHeader(boolean enable) {
@@ -157,25 +114,7 @@ class OkDownloadRequest extends ACoreRequestDownload {
 
     @Override
     public void json(final ICoreNetCallback<JSONObject, ACoreRequestDownload> callback) {
-        builder.json(new DownloadListener<ACoreRequestDownload>() {
-            @Override
-            public void onStart(ACoreRequestDownload request) {
-            }
-
-            @Override
-            public void onSuccess(DownloadResponse response) {
-                if (callback != null) {
-                    callback.run(client.wrapCoreResponse(self, response));
-                }
-            }
-
-            @Override
-            public void onFailure(DownloadResponse response) {
-                if (callback != null) {
-                    callback.run(client.wrapCoreResponse(self, response));
-                }
-            }
-        });
+        builder.json(new DownloadJsonCallback(this, callback));
     }
 
     @Override
@@ -185,25 +124,7 @@ class OkDownloadRequest extends ACoreRequestDownload {
 
     @Override
     public void jsonArray(final ICoreNetCallback<JSONArray, ACoreRequestDownload> callback) {
-        builder.jsonArray(new DownloadListener<ACoreRequestDownload>() {
-            @Override
-            public void onStart(ACoreRequestDownload request) {
-            }
-
-            @Override
-            public void onSuccess(DownloadResponse response) {
-                if (callback != null) {
-                    callback.run(client.wrapCoreResponse(self, response));
-                }
-            }
-
-            @Override
-            public void onFailure(DownloadResponse response) {
-                if (callback != null) {
-                    callback.run(client.wrapCoreResponse(self, response));
-                }
-            }
-        });
+        builder.jsonArray(new DownloadJsonArrayCallback(this, callback));
     }
 
     @Override
@@ -215,25 +136,7 @@ class OkDownloadRequest extends ACoreRequestDownload {
 
     @Override
     public void response(final ICoreNetCallback<CoreHttpResponse, ACoreRequestDownload> callback) {
-        builder.response(new DownloadListener<ACoreRequestDownload>() {
-            @Override
-            public void onStart(ACoreRequestDownload request) {
-            }
-
-            @Override
-            public void onSuccess(DownloadResponse response) {
-                if (callback != null) {
-                    callback.run(client.wrapCoreResponse(self, response));
-                }
-            }
-
-            @Override
-            public void onFailure(DownloadResponse response) {
-                if (callback != null) {
-                    callback.run(client.wrapCoreResponse(self, response));
-                }
-            }
-        });
+        builder.response(new DownloadResponseCallback(this, callback));
     }
 
     /**
@@ -322,25 +225,7 @@ class OkDownloadRequest extends ACoreRequestDownload {
 
     @Override
     public void string(final ICoreNetCallback<String, ACoreRequestDownload> callback) {
-        builder.string(new DownloadListener<ACoreRequestDownload>() {
-            @Override
-            public void onStart(ACoreRequestDownload request) {
-            }
-
-            @Override
-            public void onSuccess(DownloadResponse response) {
-                if (callback != null) {
-                    callback.run(client.wrapCoreResponse(self, response));
-                }
-            }
-            
-            @Override
-            public void onFailure(DownloadResponse response) {
-                if (callback != null) {
-                    callback.run(client.wrapCoreResponse(self, response));
-                }
-            }
-        });
+        builder.string(new DownloadStringCallback(this, callback));
     }
 
 }

@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * they show whatever was set last.
  */
 class OkGetRequest extends ACoreRequestGet {
-    final NetClientBridge netClient;
+    final OkCoreNetClient client;
     final OkGetBuilder builder;
 
-    OkGetRequest(NetClientBridge cb, OkGetBuilder request) {
-        this.netClient = cb;
+    OkGetRequest(OkCoreNetClient cb, OkGetBuilder request) {
+        this.client = cb;
         this.builder = request;
     }
 
@@ -85,7 +85,7 @@ class OkGetRequest extends ACoreRequestGet {
     public CoreNetResponse<JSONObject, ACoreRequestGet> json() {
         // The builder's result is converted into the core response type with self as the request,
         // so callers never see builder types.
-        return netClient.toCoreResponse(this.self, builder.json());
+        return client.toCoreResponse(this.self, builder.json());
     }
 
     public ACoreRequestGet applyCommonHeader(boolean enable) {
@@ -172,19 +172,19 @@ class OkGetRequest extends ACoreRequestGet {
 
     @Override
     public CoreNetResponse<JSONArray, ACoreRequestGet> jsonArray() {
-        return netClient.toCoreResponse(self, builder.jsonArray());
+        return client.toCoreResponse(self, builder.jsonArray());
     }
 
     @Override
     public CoreNetResponse<String, ACoreRequestGet> string() {
-        return netClient.toCoreResponse(self, builder.string());
+        return client.toCoreResponse(self, builder.string());
     }
 
     @Override
     public CoreNetResponse<CoreHttpResponse, ACoreRequestGet> response() {
         // Unlike json(), jsonArray() and string(), the raw response is converted with
         // toHttpResponse rather than toCoreResponse.
-        return netClient.toHttpResponse(self, builder.response());
+        return client.toHttpResponse(self, builder.response());
     }
 
     @Override

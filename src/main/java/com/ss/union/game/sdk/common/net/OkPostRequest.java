@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.common.net;
 
 import com.bytedance.sdk.adnet.game.http.bean.FileWrapper;
 import com.bytedance.sdk.adnet.game.http.req.OkPostBuilder;
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.MediaType;
+import okhttp3.MediaType;
 import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetRequest;
@@ -31,13 +31,13 @@ class OkPostRequest extends ACoreRequestPost {
      * Both references are kept as given. A null builder fails on the first setter or getter, and a
      * null client fails on the first response or file-param conversion.
      */
-    OkPostRequest(AdnetClient client, OkPostBuilder builder) {
-        this.client = client;
+    OkPostRequest(OkCoreNetClient client, OkPostBuilder builder) {
+        this.netClient = client;
         this.builder = builder;
     }
 
 
-    final AdnetClient client;
+    final OkCoreNetClient netClient;
     final OkPostBuilder builder;
 
     public ACoreRequestPost withReadTimeout(int timeoutReadSecond) {
@@ -262,7 +262,7 @@ class OkPostRequest extends ACoreRequestPost {
     /**
      * Returns a new map on every call and never returns null; a null or empty builder map gives an
      * empty result. Entries whose FileWrapper is null are dropped. Each content type is converted
-     * through client.toMediaType. Putting into or removing from the result does not change the
+     * through netClient.toMediaType. Putting into or removing from the result does not change the
      * builder's map.
      */
     @Override
@@ -273,7 +273,7 @@ class OkPostRequest extends ACoreRequestPost {
             for (Map.Entry<String, FileWrapper> entry : fileParam.entrySet()) {
                 if (entry != null && entry.getValue() != null) {
                     FileWrapper fileWrapper = entry.getValue();
-                    nFileParam.put(entry.getKey(), new CoreNetFileWrapper(fileWrapper.file, fileWrapper.fileName, client.toMediaType(fileWrapper.contentType), fileWrapper.fileSize));
+                    nFileParam.put(entry.getKey(), new CoreNetFileWrapper(fileWrapper.file, fileWrapper.fileName, netClient.toMediaType(fileWrapper.contentType), fileWrapper.fileSize));
                 }
             }
         }
@@ -298,7 +298,7 @@ class OkPostRequest extends ACoreRequestPost {
                     if (files.size() > 0) {
                         for (FileWrapper fileWrapper : files) {
                             if (fileWrapper != null) {
-                                nFile.add(new CoreNetFileWrapper(fileWrapper.file, fileWrapper.fileName, client.toMediaType(fileWrapper.contentType), fileWrapper.fileSize));
+                                nFile.add(new CoreNetFileWrapper(fileWrapper.file, fileWrapper.fileName, netClient.toMediaType(fileWrapper.contentType), fileWrapper.fileSize));
                             }
                         }
                     }
@@ -352,7 +352,7 @@ class OkPostRequest extends ACoreRequestPost {
      */
     @Override
     public CoreNetResponse<JSONObject, ACoreRequestPost> json() {
-        return client.toCoreResponse(self, builder.json());
+        return netClient.toCoreResponse(self, builder.json());
     }
 
     @Override
@@ -362,7 +362,7 @@ class OkPostRequest extends ACoreRequestPost {
 
     @Override
     public CoreNetResponse<JSONArray, ACoreRequestPost> jsonArray() {
-        return client.toCoreResponse(self, builder.jsonArray());
+        return netClient.toCoreResponse(self, builder.jsonArray());
     }
 
     @Override
@@ -430,7 +430,7 @@ class OkPostRequest extends ACoreRequestPost {
      */
     @Override
     public CoreNetResponse<CoreHttpResponse, ACoreRequestPost> response() {
-        return client.toHttpResponse(self, builder.response());
+        return netClient.toHttpResponse(self, builder.response());
     }
 
     @Override
@@ -440,7 +440,7 @@ class OkPostRequest extends ACoreRequestPost {
 
     @Override
     public CoreNetResponse<String, ACoreRequestPost> string() {
-        return client.toCoreResponse(self, builder.string());
+        return netClient.toCoreResponse(self, builder.string());
     }
 
     @Override

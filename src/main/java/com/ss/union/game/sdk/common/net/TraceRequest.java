@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * are the same value.
  */
 class TraceRequest extends ACoreRequestTrace {
-    final CoreNetClient client;
+    final OkCoreNetClient client;
     final OkTraceBuilder builder;
 
-    TraceRequest(CoreNetClient client, OkTraceBuilder builder) {
+    TraceRequest(OkCoreNetClient client, OkTraceBuilder builder) {
         this.client = client;
         this.builder = builder;
     }

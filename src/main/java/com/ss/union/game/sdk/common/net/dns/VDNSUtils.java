@@ -3,11 +3,12 @@ package com.ss.union.game.sdk.common.net.dns;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.adnet.game.ok3.okhttp3.Dns;
+import okhttp3.Dns;
 import com.bytedance.sdk.dns.AdDNSSdk;
 import com.bytedance.sdk.dns.sdk.inter.IDNSDepend;
 
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class VDNSUtils {
      * The class lock serializes all lookups with each other and with init. An empty host skips
      * AdDNSSdk even after init.
      */
-    static List<InetAddress> lookup2(String host, String path) {
+    static List<InetAddress> lookup2(String host, String path) throws UnknownHostException {
         synchronized (VDNSUtils.class) {
             List<InetAddress> lookup;
             if (initialized && !TextUtils.isEmpty(host)) {
@@ -70,7 +71,7 @@ public class VDNSUtils {
         }
     }
 
-    private static List<InetAddress> lookupWithAdDns(String host, String path) {
+    private static List<InetAddress> lookupWithAdDns(String host, String path) throws UnknownHostException {
         List<InetAddress> lookup = AdDNSSdk.getInstance().lookup(host, path);
         // A null or empty SDK answer falls back to the system resolver, which is asked with path,
         // not host.
@@ -84,7 +85,7 @@ public class VDNSUtils {
         return lookup;
     }
 
-    private static List<InetAddress> lookupWithSystemDns(String host, String path) {
+    private static List<InetAddress> lookupWithSystemDns(String host, String path) throws UnknownHostException {
         List<InetAddress> lookup = Dns.SYSTEM.lookup(path);
         if (lookup == null) {
             return new ArrayList<>();
