@@ -51,7 +51,7 @@ public class CoreNetClientTest {
     }
 
     private String url(String path) {
-        return server.url(path).toString();
+        return "http://localhost:" + server.getPort() + path;
     }
 
     /**
