@@ -45,7 +45,7 @@ class SurfaceRenderView extends IRenderView {
 
     @Override
     public RenderType getRenderType() {
-        return null;
+        return RenderType.SURFACE;
     }
 
     @Override

@@ -20,7 +20,7 @@ class TextureRenderView extends IRenderView {
 
     @Override
     public RenderType getRenderType() {
-        return null;
+        return RenderType.TEXTURE;
     }
 
     @Override

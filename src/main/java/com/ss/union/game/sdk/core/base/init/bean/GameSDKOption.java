@@ -479,6 +479,8 @@ public class GameSDKOption {
         public int videoId;
         public String videoUrl;
         public String coverImage;
+        // How often the video was shown; kept by ShareVideoDao, not read from JSON or a Parcel.
+        public int showCount;
 
         public int shareType;
 
