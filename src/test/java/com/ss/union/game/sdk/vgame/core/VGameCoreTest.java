@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
+import com.bytedance.sdk.permission.dynamic_permission.ui.DynamicPermissionDelegateActivity;
 import com.game.toponad.MainActivity;
 import com.game.toponad.R;
 import com.ss.union.game.sdk.common.util.ActivityUtils;
@@ -33,11 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -49,6 +54,7 @@ import java.util.concurrent.Callable;
 public class VGameCoreTest {
 
     private Application app;
+    private ActivityController<MainActivity> main;
 
     /**
      * Init runs once per process, and Robolectric keeps loaded classes between tests: each test
@@ -57,6 +63,9 @@ public class VGameCoreTest {
     @Before
     public void newProcess() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         reset(SdkInitManager.class, "initSuccess", false);
         reset(SdkInitManager.class, "running", false);
         reset(GameSdkCoreInit.class, "initialized", false);
@@ -75,7 +84,7 @@ public class VGameCoreTest {
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -114,7 +123,8 @@ public class VGameCoreTest {
     }
 
     private Activity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return main.get();
     }
 
     private void agreedAndGranted() {
@@ -189,6 +199,55 @@ public class VGameCoreTest {
         assertTrue(activity.isFinishing());
         assertEquals(0, (int) exits.get(0));
         assertFalse(VGameCore.isSdkInitSuccess());
+    }
+
+    /** Answers the system request that the permission library's delegate activity makes. */
+    private void answerPermissionRequest(boolean grant) throws Exception {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity delegate = Robolectric.buildActivity(DynamicPermissionDelegateActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        String[] asked = shadowOf(delegate).getLastRequestedPermission().requestedPermissions;
+        if (grant) {
+            shadowOf(app).grantPermissions(asked);
+        } else {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], true);
+        }
+        int[] results = new int[asked.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        delegate.onRequestPermissionsResult(shadowOf(delegate).getLastRequestedPermission().requestCode, asked, results);
+    }
+
+    @Test
+    public void theStartUpPermissionIsAskedAndInitGoesOnWhenItIsGranted() throws Exception {
+        SPUtils.getInstance("lg_init_config").put("key_is_agree_privacy_policy", true);
+        start();
+        answerPermissionRequest(true);
+        waitFor(initSucceeded());
+        assertNull(shown(R.id.lg_request_permission_deny));
+    }
+
+    @Test
+    public void aDeniedPermissionIsOfferedAgainThenNotAskedForWithin48Hours() throws Exception {
+        SPUtils.getInstance("lg_init_config").put("key_is_agree_privacy_policy", true);
+        start();
+        answerPermissionRequest(false);
+        waitFor(isShown(R.id.lg_request_permission_deny));
+        assertEquals(ResourceUtils.getString("lg_request_permission_waring1"),
+                ((TextView) shown(R.id.lg_request_permission_waring)).getText().toString());
+        shown(R.id.lg_request_permission_deny).performClick();
+        waitFor(initSucceeded());
+
+        newProcess();
+        start();
+        waitFor(initSucceeded());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        String key = Manifest.permission.READ_PHONE_STATE + "_time";
+        SPUtils.getInstance("lg_init_config").put(key, System.currentTimeMillis() - 49 * 3600 * 1000L);
+        newProcess();
+        start();
+        answerPermissionRequest(true);
+        waitFor(initSucceeded());
     }
 
     @Test
