@@ -1,0 +1,131 @@
+/*
+ * Stand-in for the SDK's servers, which can't be had: one JDK-only HTTPS server on
+ * 127.0.0.1:443, run in its own JVM. The pom starts it before the tests (antrun, execution
+ * "stand-in-server"); it stops by itself once the build that started it is gone. Its key pair
+ * (server.p12, password "standin") names every host the SDK calls; the test JVM reaches it through
+ * -Djdk.net.hosts.file=stubs/server/hosts and -Djavax.net.ssl.trustStore=stubs/server/trust.p12.
+ * A new host goes into hosts and into the certificate's SAN list (keytool -genkeypair ... -ext
+ * SAN=dns:a,dns:b, then -exportcert and -importcert into trust.p12).
+ * Endpoints: one line each in ROUTES, path -> handler; a handler computes its answer (a Map, List,
+ * String, Number or Boolean, sent as JSON) from the request.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StandInServer {
+
+    /** The request as handlers see it: params holds the query and a form body's fields. */
+    record Request(String method, String path, Map<String, String> params, String body) {
+    }
+
+    static final Map<String, Function<Request, Object>> ROUTES = Map.of(
+            "/get_domains/v4/", StandInServer::tncConfig);
+
+    /** The TNC config server: a config for the app, version and platform the query names. */
+    static Object tncConfig(Request request) {
+        Map<String, String> q = request.params();
+        Map<String, Object> config = new LinkedHashMap<>();
+        config.put("local_enable", 1);
+        config.put("probe_enable", 1);
+        config.put("host_replace_map", Map.of());
+        return Map.of("message", "success", "data", Map.of("tnc_config", config));
+    }
+
+    public static void main(String[] args) throws Exception {
+        char[] password = "standin".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(args[0])) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        // The build that started this JVM is its parent: when it ends, so does the server.
+        ProcessHandle.current().parent().ifPresentOrElse(
+                p -> p.onExit().thenRun(() -> System.exit(0)), () -> System.exit(0));
+        HttpsServer server = HttpsServer.create();
+        while (true) {
+            try {
+                server.bind(new InetSocketAddress("127.0.0.1", 443), 0);
+                break;
+            } catch (BindException busy) {
+                // Another build's stand-in holds the port (it serves meanwhile): take over when it ends.
+                Thread.sleep(500);
+            }
+        }
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", StandInServer::serve);
+        server.start();
+    }
+
+    private static void serve(HttpExchange exchange) throws java.io.IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> params = new LinkedHashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(body, params);
+        }
+        String path = exchange.getRequestURI().getPath();
+        Function<Request, Object> handler = ROUTES.get(path);
+        byte[] answer = (handler == null ? "{\"message\":\"no such path: " + path + "\"}"
+                : json(handler.apply(new Request(exchange.getRequestMethod(), path, params, body))))
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(handler == null ? 404 : 200, answer.length);
+        exchange.getResponseBody().write(answer);
+        exchange.close();
+    }
+
+    private static void parse(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            into.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    static String json(Object value) {
+        if (value instanceof Map<?, ?> map) {
+            StringBuilder out = new StringBuilder("{");
+            map.forEach((k, v) -> out.append(out.length() > 1 ? "," : "").append(json(String.valueOf(k)))
+                    .append(':').append(json(v)));
+            return out.append('}').toString();
+        }
+        if (value instanceof List<?> list) {
+            StringBuilder out = new StringBuilder("[");
+            list.forEach(v -> out.append(out.length() > 1 ? "," : "").append(json(v)));
+            return out.append(']').toString();
+        }
+        if (value instanceof String text) {
+            StringBuilder out = new StringBuilder("\"");
+            for (char c : text.toCharArray()) {
+                out.append(c == '"' || c == '\\' ? "\\" + c : c < ' ' ? String.format("\\u%04x", (int) c) : c);
+            }
+            return out.append('"').toString();
+        }
+        return String.valueOf(value);
+    }
+}
