@@ -39,13 +39,18 @@ public final class StandInServer {
     static final Map<String, Function<Request, Object>> ROUTES = Map.of(
             "/get_domains/v4/", StandInServer::tncConfig);
 
-    /** The TNC config server: a config for the app, version and platform the query names. */
+    /**
+     * The TNC config servers: the config for the client the query describes. A client that speaks
+     * the probe protocol (ad_tnc_version_code) gets probing; an unreleased SDK build (sdk_version,
+     * or version_code for an app, 0) has its API host sent to the sandbox host.
+     */
     static Object tncConfig(Request request) {
-        Map<String, String> q = request.params();
+        Map<String, String> query = request.params();
         Map<String, Object> config = new LinkedHashMap<>();
+        config.put("probe_enable", query.containsKey("ad_tnc_version_code") ? 1 : 0);
         config.put("local_enable", 1);
-        config.put("probe_enable", 1);
-        config.put("host_replace_map", Map.of());
+        config.put("host_replace_map", "0".equals(query.getOrDefault("sdk_version", query.get("version_code")))
+                ? Map.of("sdk-host.example", "sandbox.sdk-host.example") : Map.of());
         return Map.of("message", "success", "data", Map.of("tnc_config", config));
     }
 
