@@ -6,7 +6,7 @@
  * -Djdk.net.hosts.file=stubs/server/hosts and -Djavax.net.ssl.trustStore=stubs/server/trust.p12.
  * A new host goes into hosts and into the certificate's SAN list (keytool -genkeypair ... -ext
  * SAN=dns:a,dns:b, then -exportcert and -importcert into trust.p12).
- * Endpoints: one line each in ROUTES, path -> handler; a handler computes its answer (a Map, List,
+ * Endpoints: one ROUTES.put line each, path -> handler; a handler computes its answer (a Map, List,
  * String, Number or Boolean, sent as JSON) from the request.
  */
 package server;
@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,8 +37,11 @@ public final class StandInServer {
     record Request(String method, String path, Map<String, String> params, String body) {
     }
 
-    static final Map<String, Function<Request, Object>> ROUTES = Map.of(
-            "/get_domains/v4/", StandInServer::tncConfig);
+    static final Map<String, Function<Request, Object>> ROUTES = new HashMap<>();
+
+    static {
+        ROUTES.put("/get_domains/v4/", StandInServer::tncConfig);
+    }
 
     /**
      * The TNC config servers: the config for the client the query describes. A client that speaks
