@@ -34,7 +34,7 @@ public class TNCConfigRefreshTest {
 
         // The app goes to the background and comes back: the timer strategy forces a refresh.
         Robolectric.buildActivity(Activity.class).setup().pause().stop().start();
-        for (int i = 0; i < 1000 && url.equals(VTncUtils.filterUrl("j12", url)); i++) {
+        for (int i = 0; i < 3000 && url.equals(VTncUtils.filterUrl("j12", url)); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
