@@ -41,6 +41,8 @@ public final class StandInServer {
 
     static {
         ROUTES.put("/get_domains/v4/", StandInServer::tncConfig);
+        ROUTES.put("/game_sdk/light_game/privacy_config", StandInServer::privacyConfig);
+        ROUTES.put("/game_sdk/light_game/config", StandInServer::gameOptions);
     }
 
     /**
@@ -56,6 +58,32 @@ public final class StandInServer {
         config.put("host_replace_map", "0".equals(query.getOrDefault("sdk_version", query.get("version_code")))
                 ? Map.of("sdk-host.example", "sandbox.sdk-host.example") : Map.of());
         return Map.of("message", "success", "data", Map.of("tnc_config", config));
+    }
+
+    /**
+     * The privacy settings of the asking app (package): the consent popup is on, and its protocol
+     * pages are that package's pages on the SDK host.
+     */
+    static Object privacyConfig(Request request) {
+        String page = "https://sdk-host.example/protocol/%s?package=" + request.params().getOrDefault("package", "");
+        return Map.of("message", "success", "data", Map.of("use_privacy_popup", true,
+                "user_protocol", String.format(page, "user"), "privacy_protocol", String.format(page, "privacy"),
+                "identify_protocol", String.format(page, "identify")));
+    }
+
+    /**
+     * The server options of the asking app (appID): its age tips, real-name popups that can't be
+     * closed, and anti-addiction for payments; no upgrade is offered. No appID, no options.
+     */
+    static Object gameOptions(Request request) {
+        if (request.params().getOrDefault("appID", "").isEmpty()) {
+            return Map.of("message", "app not found", "status", 1);
+        }
+        Map<String, Object> popup = Map.of("identify_validate_popup_config", Map.of("show", true, "closable", false));
+        return Map.of("message", "success", "status", 0, "server_timestamp", System.currentTimeMillis() / 1000,
+                "data", Map.of("age_tips", "本游戏适合12周岁以上的用户。",
+                        "anti_addiction_config", Map.of("account_config", popup, "device_config", popup,
+                                "trade_config", Map.of("anti_addiction_enable", true))));
     }
 
     public static void main(String[] args) throws Exception {
