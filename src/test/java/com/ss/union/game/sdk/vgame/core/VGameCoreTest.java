@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.apm.insight.MonitorCrash;
 import com.bytedance.applog.AppLog;
 import com.bytedance.sdk.permission.dynamic_permission.ui.DynamicPermissionDelegateActivity;
 import com.game.toponad.MainActivity;
@@ -27,6 +28,7 @@ import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.LocalConfigManager;
 import com.ss.union.game.sdk.core.base.init.provider.SdkInitManager;
 import com.ss.union.game.sdk.core.base.init2.GameSdkCoreInit;
+import com.ss.union.game.sdk.core.crash.CrashMonitor;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 
 import org.junit.Before;
@@ -70,6 +72,10 @@ public class VGameCoreTest {
         reset(SdkInitManager.class, "running", false);
         reset(GameSdkCoreInit.class, "initialized", false);
         reset(AppIdManager.class, "appIdEntity", null);
+        reset(CrashMonitor.class, "initialized", false);
+        reset(CrashMonitor.class, "appMonitor", null);
+        reset(CrashMonitor.class, "sdkMonitor", null);
+        MonitorCrash.monitors.clear();
         reset(ActivityUtils.class, "initialized", false);
         reset(ActivityUtils.class, "activities", null);
         reset(ActivityUtils.class, "lifecycleCallbacks", new ArrayList<>());
@@ -261,13 +267,19 @@ public class VGameCoreTest {
     }
 
     @Test
-    public void apmTagsAndReportedExceptionsReachTheCrashMonitor() throws Exception {
+    public void apmTagsAreKeptUntilInitAndExceptionsAreReportedAfterIt() throws Exception {
         agreedAndGranted();
         VGameCore.addApmTags("level", "3");
+        VGameCore.reportException("lua", "dropped before init");
         start();
         waitFor(initSucceeded());
-        VGameCore.reportException("lua", "error in com.ss.union.game.sdk.Script");
-        // TODO: read the crash-report stand-in's records.
+        VGameCore.reportException("lua", "nil value at com.ss.union.game.sdk.Script");
+
+        assertEquals(2, MonitorCrash.monitors.size());
+        for (MonitorCrash monitor : MonitorCrash.monitors) {
+            assertEquals("3", monitor.tags.get("level"));
+            assertEquals(Arrays.asList("customCrash/lua: nil value at com.ss.union.game.sdk.Script"), monitor.reports);
+        }
     }
 
     @Test
