@@ -158,8 +158,8 @@ public class BrowserFragment extends BaseFragment {
     }
 
     private void initJsInterface(WebView webView) {
-        JSInterfaceFactory.JSInterfaceBuilder jsInterfaceBuilder = new JSInterfaceFactory.JSInterfaceBuilder(webView);
-        jsInterface = jsInterfaceBuilder.setFragment(this).registerMethods().registerLifecycle().build();
+        jsInterface = new JSInitializer.Builder(webView).setFragment(this).addDefaultHandler()
+                .addHandler(new ActivityResultHandler()).build().createJSInterface();
     }
 
     @Override

@@ -151,7 +151,7 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
                     }
                 }
             };
-            PermissionFragment.request(true,
+            PermissionFragment.startRequestPermission(true,
                     new String[]{"android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE"}, lgRequestPermissionCallback);
         } else {

@@ -55,7 +55,7 @@ public class BackgroundMusicPlayer {
 
     private void releasePlayer() {
         if (audioControl != null)
-            audioControl.stop();
+            audioControl.release();
         audioControl = null;
     }
 

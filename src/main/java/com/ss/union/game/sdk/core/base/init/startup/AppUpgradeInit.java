@@ -40,7 +40,7 @@ public class AppUpgradeInit extends FlowItem {
         AppUpgradeHelper.onShowUpgradeTip();
         // The step finishes only on confirm or cancel, which holds back later steps until the user
         // answers.
-        AppUpgradeFragment.show(upgradeConfig.upgradeType, upgradeConfig.info,
+        AppUpgradeFragment.showUpgradeDialog(upgradeConfig.upgradeType, upgradeConfig.info,
                 upgradeConfig.url,
                 upgradeConfig.version,
                 upgradeConfig.forced,

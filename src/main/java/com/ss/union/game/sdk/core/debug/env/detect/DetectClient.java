@@ -45,7 +45,7 @@ public class DetectClient {
                     .param("init_param", AppIdManager.secretAppId())
                     .param("ad_rit", "{}")
                     .param("detect_items", "[]")
-                    .json(new ICoreNetCallback<ACoreRequestPost, JSONObject>() {
+                    .json(new ICoreNetCallback<JSONObject, ACoreRequestPost>() {
                         @Override
                         public void onNetSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                             super.onNetSuccess(request, response);

@@ -10,7 +10,9 @@ import com.ss.union.game.sdk.common.util.AssetsUtils;
 import com.ss.union.game.sdk.common.util.DateUtils;
 import com.ss.union.game.sdk.common.util.DeviceUtils;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
+import com.ss.union.game.sdk.common.util.MainThreadExecutor;
 import com.ss.union.game.sdk.common.util.SPUtils;
+import com.ss.union.game.sdk.core.base.debug.behaviour_check.LGBehaviourCheck;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,7 +129,7 @@ public class RegularConfigFetcher {
 
         CoreNetClient.get(REGULAR_URL)
                 .urlParam("lg_package", DeviceUtils.getAppPackageName())
-                .json(new ICoreNetCallback<ACoreRequestGet, JSONObject>() {
+                .json(new ICoreNetCallback<JSONObject, ACoreRequestGet>() {
                     @Override
                     public void onNetSuccess(ACoreRequestGet request, CoreNetResponse<JSONObject, ACoreRequestGet> response) {
                         super.onNetSuccess(request, response);
@@ -135,6 +137,13 @@ public class RegularConfigFetcher {
                         // A response without a "data" object leaves the current config unchanged.
                         if (data != null) {
                             saveConfig(data.toString());
+                            // Open panels are told on the main thread that the texts were renewed.
+                            MainThreadExecutor.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LGBehaviourCheck.behaviour().changeLog();
+                                }
+                            });
                         }
                     }
                 });

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.base.constant.LGUris;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.report.BehaviourRecord;
 import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
 import com.ss.union.game.sdk.core.base.utils.ModuleUtils;
@@ -61,7 +62,7 @@ public class SdkInfoCollector {
             putItem("深度转化id", AppIdManager.apAppID());
             putItem("Apm崩溃上报id", AppIdManager.apmAppID());
             putItem("设备ID", AppLogManager.getInstance().getDid());
-            putItem("Server环境", isEnabled() ? "沙盒环境" : "线上环境");
+            putItem("Server环境", "SANDBOX".equals(LGUris.getServerEnv()) ? "沙盒环境" : "线上环境");
             putItem("运行环境", DanJuanUtils.isRunningDanJuanVirtual() ? "即玩环境" : "真机环境");
 
             if (ModuleUtils.hasAccountModule()) {

@@ -226,6 +226,7 @@ public class BCListFragment extends BaseFragment {
             if (allLogsAdapter != null) {
                 allLogsAdapter.removeErrorLog(logId);
             }
+            updateContentVisibility(currentTab);
         }
 
         @Override
