@@ -1,0 +1,102 @@
+package com.ss.union.game.sdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+
+import com.game.toponad.MainActivity;
+import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
+import com.ss.union.game.sdk.common.util.ResourceUtils;
+import com.ss.union.game.sdk.common.util.SPUtils;
+import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
+import com.ss.union.game.sdk.vgame.core.VGameCore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Test helper: points the SDK's process-wide state at this test's application, with env check
+ * on (the V_GAME tag loggable at VERBOSE, as a developer switches it on), and shows the host
+ * activity.
+ */
+public final class CoreTestEnv {
+
+    public static Activity startWithEnvCheck() {
+        ShadowLog.setLoggable("V_GAME", Log.VERBOSE);
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalApplicationUtils.init(app);
+        ConfigManager.init();
+        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
+        ActivityUtils.init(app);
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs VGameCore.init against the stand-in server and waits for its success. */
+    public static void initSdk() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                ResourceUtils.getStringArray("lg_permission_request", new String[0]));
+        SPUtils.getInstance("lg_init_config").put("key_is_agree_privacy_policy", true);
+        final String[] result = new String[1];
+        VGameCore.init(RuntimeEnvironment.getApplication(), new LGSdkInitCallback() {
+            @Override
+            public void onInitSuccess(String deviceId, String installId, String ssId, String uuid) {
+                result[0] = "success";
+            }
+
+            @Override
+            public void onInitFailed(int code, String message) {
+                result[0] = "failed " + code + " " + message;
+            }
+        });
+        waitFor(() -> result[0] != null);
+        assertEquals("success", result[0]);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (network answers come on other threads). */
+    public static void waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 200 && !condition.call(); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertTrue(condition.call());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static Dialog latestDialog() {
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static <T extends View> T view(Dialog dialog, String idName) {
+        return dialog.findViewById(ResourceUtils.getIdByName(idName));
+    }
+
+    public static void click(Dialog dialog, String idName) {
+        View v = view(dialog, idName);
+        v.performClick();
+        idle();
+    }
+}
