@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.CoreTestEnv;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.bean.BCError;
+import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.bean.BCModuleEnum;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.bean.LogRecord;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.ui.BCLogDetailFragment;
 import com.ss.union.game.sdk.core.base.init2.GameSdkCoreInit;
@@ -77,7 +78,7 @@ public class BehaviourCheckTest {
         assertTrue(rows >= 3);
 
         LGBehaviourCheck.behaviour().error(BCError.Init.configuration("4001001"));
-        LGBehaviourCheck.behaviour().normal(BCError.Init.configuration("4001001").module, "note");
+        LGBehaviourCheck.behaviour().normal(BCModuleEnum.INIT, "note");
 
         assertEquals(rows + 2, list.getAdapter().getCount());
         assertEquals(errors + 1, errorBadge());
