@@ -47,20 +47,19 @@ public class DebugToolsTest {
     public void setUp() {
         CoreTestEnv.startWithEnvCheck();
         GameSdkCoreInit.init(RuntimeEnvironment.getApplication());
+        LGBehaviourCheck.initBehaviourCheck();
     }
 
     @Test
     public void errorTextsComeFromAssetAndFromServerAtMostOnceADay() {
-        SPUtils sp = SPUtils.getInstance(SP_NAME);
-        sp.clear();
-        RegularConfigFetcher.init();
+        // GameSdkCoreInit started the fetcher: the asset at once, the stand-in's table once it answers.
         assertEquals("minSdkVersion低于19",
                 RegularConfigFetcher.findConfig("configuration", "init", "4001001").optString("error"));
-        CoreTestEnv.waitFor(() -> !sp.getString(SP_KEY_REGULAR, "").isEmpty());
-        // The stand-in's table has a text the bundled asset lacks.
+        CoreTestEnv.waitFor(() -> RegularConfigFetcher.findConfig("param", "init", "2001007") != null);
         assertEquals("归一化app_id已过期",
                 RegularConfigFetcher.findConfig("param", "init", "2001007").optString("error"));
 
+        SPUtils sp = SPUtils.getInstance(SP_NAME);
         sp.put(SP_KEY_REGULAR, "{}");
         RegularConfigFetcher.init();
         assertNull(RegularConfigFetcher.findConfig("param", "init", "2001007"));
