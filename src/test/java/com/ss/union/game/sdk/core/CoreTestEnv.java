@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -68,16 +69,17 @@ public final class CoreTestEnv {
         assertEquals("success", result[0]);
     }
 
+    /** Runs the main looper, with time for the pages' 400 ms animations. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Idles the main looper until the condition holds (network answers come on other threads). */
+    /** Runs the main looper until the condition holds (network answers come on other threads). */
     public static void waitFor(Callable<Boolean> condition) {
         try {
             for (int i = 0; i < 200 && !condition.call(); i++) {
                 Thread.sleep(50);
-                idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
             assertTrue(condition.call());
         } catch (Exception e) {
