@@ -51,6 +51,7 @@ public class BrowserTest {
         assertEquals(1462, appInfo.getInt("sdk_version"));
         assertTrue(bridge.isAppInstalled(activity.getPackageName()));
         assertFalse(bridge.isAppInstalled(JSInterface.JSConstants.HAVEFUN_PACKAGE_NAME));
+        shadowOf(activity).clearNextStartedActivities();
         bridge.launchApp(activity.getPackageName());
         Intent launched = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), launched.getComponent().getClassName());

@@ -88,6 +88,7 @@ public class AppUpgradeTest {
         offerUpgrade(false);
         boolean[] finished = runUpgradeStep();
 
+        shadowOf(activity).clearNextStartedActivities();
         click(latestDialog(), "id_lg_app_upgrade_update");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -113,6 +113,7 @@ public class BehaviourCheckTest {
 
         Dialog detail = latestDialog();
         assertEquals("加密库加载失败", ((TextView) view(detail, "lg_bc_err_detail")).getText().toString());
+        shadowOf(activity).clearNextStartedActivities();
         click(detail, "lg_bc_doc");
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -157,6 +158,7 @@ public class BehaviourCheckTest {
         String written = new String(Files.readAllBytes(dir.listFiles()[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(written.length() > 32);
         assertFalse(written.contains("errorLogs"));
+        shadowOf(activity).clearNextStartedActivities();
         click(latestDialog(), "lg_sdk_common_enhance_btn");
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
