@@ -127,8 +127,8 @@ public class RegularConfigFetcher {
         // retried until the next day.
         SPUtils.getInstance(SP_NAME).put(SP_KEY_LAST_FETCH_TIME, now);
 
-        CoreNetClient.get(REGULAR_URL)
-                .urlParam("lg_package", DeviceUtils.getAppPackageName())
+        ((ACoreRequestGet) CoreNetClient.get(REGULAR_URL)
+                .urlParam("lg_package", DeviceUtils.getAppPackageName()))
                 .json(new ICoreNetCallback<JSONObject, ACoreRequestGet>() {
                     @Override
                     public void onNetSuccess(ACoreRequestGet request, CoreNetResponse<JSONObject, ACoreRequestGet> response) {
