@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 
@@ -38,6 +39,8 @@ public final class CoreTestEnv {
 
     public static Activity startWithEnvCheck() {
         ShadowLog.setLoggable("V_GAME", Log.VERBOSE);
+        // Framework code (e.g. DateUtils.isToday) reads Robolectric's clock: set it to the real time.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Application app = RuntimeEnvironment.getApplication();
         GlobalApplicationUtils.init(app);
         ConfigManager.init();
