@@ -41,6 +41,8 @@ public final class StandInServer {
 
     static {
         ROUTES.put("/get_domains/v4/", StandInServer::tncConfig);
+        ROUTES.put("/client/tools/behavior/v/detectionRegular", StandInServer::detectionRegular);
+        ROUTES.put("/game_sdk/light_game/detect", StandInServer::detect);
     }
 
     /**
@@ -56,6 +58,30 @@ public final class StandInServer {
         config.put("host_replace_map", "0".equals(query.getOrDefault("sdk_version", query.get("version_code")))
                 ? Map.of("sdk-host.example", "sandbox.sdk-host.example") : Map.of());
         return Map.of("message", "success", "data", Map.of("tnc_config", config));
+    }
+
+    /**
+     * Env-check error texts (RegularConfigFetcher): the stand-in's table, in the asset's shape
+     * {type:{module:{code:{error,guide,doc}}}}. It carries only the entries newer than the table
+     * the SDK bundles (VBDError.json).
+     */
+    static Object detectionRegular(Request request) {
+        Map<String, Object> expired = Map.of("error", "归一化app_id已过期",
+                "guide", "请到平台重新获取归一化app_id", "doc", "https://docs.sdk-service.example/vgame/init#app-id");
+        return Map.of("message", "success", "data", Map.of("param", Map.of("init", Map.of("2001007", expired))));
+    }
+
+    /**
+     * Env-check detection (DetectClient): the "init" item fails when the app id is missing, or
+     * when its package is not on this platform; the stand-in platform has no games registered.
+     */
+    static Object detect(Request request) {
+        String appId = request.params().getOrDefault("init_param", "");
+        List<String> errors = List.of(appId.isEmpty() ? "归一化id无法解析" : "包名不存在于本平台");
+        long now = System.currentTimeMillis() / 1000;
+        Map<String, Object> init = Map.of("key", "init", "name", "初始化", "successful", 2, "errors", errors);
+        return Map.of("message", "success", "data", Map.of("id", now, "created_at", now,
+                "finished_at", now, "detect_items", List.of(init)));
     }
 
     public static void main(String[] args) throws Exception {
