@@ -180,7 +180,7 @@ class EventDatabase {
                     // does not abort the batch.
                     long eventId = database.insert(tableName, null, cv);
                     eventPayload.getName();
-                    PageStater.reportInsert(eventId > 0, eventPayload.getName(), -1);
+                    PageStater.dispatchInsertResult(eventId > 0, eventPayload.getName(), eventId);
                 }
                 EventLogger.log("插入事件数目总和: " + events.size());
                 database.setTransactionSuccessful();

@@ -26,7 +26,7 @@ class EventScheduler {
         public void run() {
             EventLogger.log("定时上报事件开始>>>>>");
             if (AppUtils.isDebug(GlobalApplicationUtils.getContext())) {
-                EventLogger.log("剩余事件数量: " + EventDatabase.getInstance().countEvents());
+                EventLogger.log("剩余事件数量: " + EventDatabase.getInstance().queryEventCount());
             }
             // When handle() returns -201, the timer is not rescheduled and the flag is cleared.
             // The next addEvent then restarts it with a 60 second delay.

@@ -33,27 +33,27 @@ class EventUploader implements INetUploadStrategy {
     private ICoreNetCallback<JSONObject, ACoreRequestPost> wrapCallback(final ICoreNetCallback<JSONObject, ACoreRequestPost> callback) {
         ICoreNetCallback<JSONObject, ACoreRequestPost> wrapCallback = new ICoreNetCallback<JSONObject, ACoreRequestPost>() {
             @Override
-            public void onNetStart(ICoreNetRequest<JSONObject, ACoreRequestPost> iCoreNetRequest) {
+            public void onNetStart(ACoreRequestPost iCoreNetRequest) {
                 notifyStart((ACoreRequestPost) iCoreNetRequest);
             }
 
             @Override
-            public void onNetProgress(ICoreNetRequest<JSONObject, ACoreRequestPost> iCoreNetRequest, final float progress, final float downloadSize, final float totalSize) {
+            public void onNetProgress(ACoreRequestPost iCoreNetRequest, final float progress, final float downloadSize, final float totalSize) {
                 notifyProgress((ACoreRequestPost) iCoreNetRequest, progress, downloadSize, totalSize);
             }
 
             @Override
-            public void onNetError(ICoreNetRequest<JSONObject, ACoreRequestPost> iCoreNetRequest, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
+            public void onNetError(ACoreRequestPost iCoreNetRequest, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                 notifyError((ACoreRequestPost) iCoreNetRequest, response);
             }
 
             @Override
-            public void onNetEnd(ICoreNetRequest<JSONObject, ACoreRequestPost> iCoreNetRequest) {
+            public void onNetEnd(ACoreRequestPost iCoreNetRequest) {
                 notifyEnd((ACoreRequestPost) iCoreNetRequest);
             }
 
             @Override
-            public void onNetSuccess(ICoreNetRequest<JSONObject, ACoreRequestPost> iCoreNetRequest, CoreNetResponse<JSONObject, ACoreRequestPost> netResponse) {
+            public void onNetSuccess(ACoreRequestPost iCoreNetRequest, CoreNetResponse<JSONObject, ACoreRequestPost> netResponse) {
                 notifySuccess((ACoreRequestPost) iCoreNetRequest, netResponse);
             }
 
@@ -261,11 +261,11 @@ class EventUploader implements INetUploadStrategy {
             deleteSentEvents(batch, false);
         } else {
             // Each attempt gets a fresh timestamp parameter but reuses the same body.
-            CoreNetClient.post(url)
+            ((ACoreRequestPost) CoreNetClient.post(url)
                     .enableCommonHeader(true)
                     .header("Content-Type", "application/json;charset=utf-8")
                     .urlParam("timestamp", "" + System.currentTimeMillis())
-                    .enableCommonParam(false)
+                    .enableCommonParam(false))
                     .enableGzip(true)
                     .upJson(body)
                     .json(wrapCallback(new ICoreNetCallback<JSONObject, ACoreRequestPost>() {
@@ -297,12 +297,12 @@ class EventUploader implements INetUploadStrategy {
                         }
 
                         @Override
-                        public void onNetError(ICoreNetRequest<JSONObject, ACoreRequestPost> iCoreNetRequest, CoreNetResponse<JSONObject, ACoreRequestPost> netResponse) {
+                        public void onNetError(ACoreRequestPost iCoreNetRequest, CoreNetResponse<JSONObject, ACoreRequestPost> netResponse) {
                             handleError((ACoreRequestPost) iCoreNetRequest, netResponse);
                         }
 
                         @Override
-                        public void onNetSuccess(ICoreNetRequest<JSONObject, ACoreRequestPost> iCoreNetRequest, CoreNetResponse<JSONObject, ACoreRequestPost> netResponse) {
+                        public void onNetSuccess(ACoreRequestPost iCoreNetRequest, CoreNetResponse<JSONObject, ACoreRequestPost> netResponse) {
                             handleSuccess((ACoreRequestPost) iCoreNetRequest, netResponse);
                         }
                     }));
@@ -325,7 +325,7 @@ class EventUploader implements INetUploadStrategy {
 
         for (EventPayload payload : batch) {
             payload.getName();
-            PageStater.reportDelete(deleteCount > 0, payload.getName(), -1);
+            PageStater.dispatchDeleteResult(deleteCount > 0, payload.getName(), -1);
         }
 
     }

@@ -37,13 +37,13 @@ public class NoneDidUploadStrategy implements INetUploadStrategy {
     }
 
     private void postJson(String url, String data, final SendLogCallback sendCallback) {
-        CoreNetClient.post(url).enableCommonHeader(true)
+        ((ACoreRequestPost) CoreNetClient.post(url).enableCommonHeader(true)
                 .header("Content-Encoding", "gzip")
                 .header("Content-Type", "application/json; charset=utf-8")
-                .enableCommonParam(false)
+                .enableCommonParam(false))
                 .enableGzip(true)
                 .upJson(data)
-                .json(new ICoreNetCallback<ACoreRequestPost, CoreNetResponse<JSONObject, ACoreRequestPost>>() {
+                .json(new ICoreNetCallback<JSONObject, ACoreRequestPost>() {
                     @Override
                     public void onNetError(ACoreRequestPost rq, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                         super.onNetError(rq, response);

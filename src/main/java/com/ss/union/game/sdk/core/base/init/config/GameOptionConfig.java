@@ -30,9 +30,9 @@ public class GameOptionConfig {
             MV.setMvSwitchConfig(opt.mvSwitch);
             VE.setVeConfig(opt.videoConfig);
             SplashAdTest.setSplashAdConfig(opt.splashAd);
-            AntiAddiction.Account.setAccountRealNameConfig(opt.antiAddiction.account);
-            AntiAddiction.Device.setDeviceRealNameConfig(opt.antiAddiction.device);
-            AntiAddiction.Pay.setPayAntiAddictionConfig(opt.antiAddiction.pay);
+            AntiAddiction.Account.setAccountRealNameConfig(opt.antiAddiction.accountConfig);
+            AntiAddiction.Device.setDeviceRealNameConfig(opt.antiAddiction.deviceConfig);
+            AntiAddiction.Pay.setPayAntiAddictionConfig(opt.antiAddiction.tradeConfig);
             GameOption.VApp.setVAppConfig(opt.vappConfig);
             AgeTip.setAgeTipsContent(opt.ageTips);
             AppUpgrade.mAppUpgradeConfig = opt.upgradeConfig;
@@ -224,7 +224,7 @@ public class GameOptionConfig {
                 boolean bResult = false;
                 int loadTimesOnDay = getLoadTimesOnDay();
                 long lastLoadTime = prefs().getLong(adLoadLastTimeKey, 0);
-                if (DateUtils.isSameDay(System.currentTimeMillis(), lastLoadTime)) {
+                if (!DateUtils.isSameDay(System.currentTimeMillis(), lastLoadTime)) {
                     loadTimesOnDay = 0;
                 }
                 int freq = getAdLoadFrequency();
@@ -257,7 +257,7 @@ public class GameOptionConfig {
             }
 
             public static boolean isOpen() {
-                int enable = prefs().getInt(adConfigGroupKey, 0);
+                int enable = prefs().getInt(adConfigEnableKey, 0);
                 return enable == 1;
             }
 
