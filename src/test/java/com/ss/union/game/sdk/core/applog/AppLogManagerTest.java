@@ -19,13 +19,14 @@ public class AppLogManagerTest {
     public void deliversIdsOaidAndAbConfigToListeners() {
         final String[] got = new String[4];
         AppLogManager manager = AppLogManager.getInstance();
+        // In the order of SdkInitializer.initSdk: start the library, then listen.
+        manager.init(RuntimeEnvironment.getApplication(), "10001", "test", true);
         manager.registerIdUpdateListener((did, iid) -> {
             got[0] = did;
             got[1] = iid;
         });
         manager.registerOaidListener(oaid -> got[2] = oaid);
         manager.registerAbConfigGetListener((success, config) -> got[3] = config);
-        manager.init(RuntimeEnvironment.getApplication(), "10001", "test", true);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(TextUtils.isEmpty(manager.getDid()));
