@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -41,6 +42,7 @@ public final class StandInServer {
 
     static {
         ROUTES.put("/get_domains/v4/", StandInServer::tncConfig);
+        ROUTES.put("/game_sdk/light_game/event_log", StandInServer::eventLog);
     }
 
     /**
@@ -56,6 +58,18 @@ public final class StandInServer {
         config.put("host_replace_map", "0".equals(query.getOrDefault("sdk_version", query.get("version_code")))
                 ? Map.of("sdk-host.example", "sandbox.sdk-host.example") : Map.of());
         return Map.of("message", "success", "data", Map.of("tnc_config", config));
+    }
+
+    /**
+     * The event-log server: acknowledges a batch of events, {"magic_tag":"ss_app_log","header":{…},
+     * "event":[{…},…]}, by echoing its tag; anything else is refused.
+     */
+    static Object eventLog(Request request) {
+        String body = request.body();
+        if (body.contains("\"magic_tag\":\"ss_app_log\"") && body.contains("\"event\":[{")) {
+            return Map.of("magic_tag", "ss_app_log", "message", "success");
+        }
+        return Map.of("message", "not an event batch");
     }
 
     public static void main(String[] args) throws Exception {
@@ -87,7 +101,11 @@ public final class StandInServer {
     }
 
     private static void serve(HttpExchange exchange) throws java.io.IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> params = new LinkedHashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
