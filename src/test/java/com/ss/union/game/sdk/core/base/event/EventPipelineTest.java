@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import com.ss.union.game.sdk.common.net.CoreNetClient;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.common.util.logger.LogUtils;
+import com.ss.union.game.sdk.core.CoreTestEnv;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
@@ -24,7 +25,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -55,16 +55,6 @@ public class EventPipelineTest {
         CountDownLatch done = new CountDownLatch(1);
         TeaSafeThread.getInst().ensureTeaThreadLite(done::countDown);
         assertTrue(done.await(10, TimeUnit.SECONDS));
-    }
-
-    /** Runs the main looper until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     @Test
@@ -111,7 +101,7 @@ public class EventPipelineTest {
 
         PageStater.onEvent("lg_test_level_up", Collections.singletonMap("level", "3"));
         PageStater.eagerFlush();
-        await(() -> logs.contains("发送日志成功") && EventDatabase.getInstance().queryEventCount() == 0);
+        CoreTestEnv.waitFor(() -> logs.contains("发送日志成功") && EventDatabase.getInstance().queryEventCount() == 0);
         assertTrue(rows.get(0) > 0);
         PageStater.registerLogRequestCallback(null);
     }
@@ -143,7 +133,7 @@ public class EventPipelineTest {
                 result[0] = -1;
             }
         });
-        await(() -> result[0] != 0);
+        CoreTestEnv.waitFor(() -> result[0] != 0);
         assertEquals(1, result[0]);
     }
 }
