@@ -35,11 +35,11 @@ public class AgeTipsRequest {
                             GameSDKOption option = GameSDKOption.fromJson(resp.data);
                             // 刷新配置
                             GameOptionConfig.GameOption.updateGameOption(option);
-                            if (!TextUtils.isEmpty(option.ageTips.content)) {
-                                callback.onSuccess(option.ageTips.content);
+                            if (option != null && !TextUtils.isEmpty(option.ageTips.tips)) {
+                                callback.onSuccess(option.ageTips.tips);
                             } else {
-                                // Empty content fails with the same -202 code that the exception
-                                // path uses.
+                                // An error status (no option) or empty content fails with the same
+                                // -202 code that the exception path uses.
                                 callback.onError(-202, "系统错误，请稍后再试");
                             }
                         }

@@ -289,7 +289,6 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
                 // logged after the failure result has been delivered.
                 finishWithResult(-1004, true);
                 RealNameLogEvent.closeRealNameWindow(bundleType);
-                close();
             }
         });
         submitLayout.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,7 @@
+package com.ss.union.game.sdk.core.antiAddiction.callback;
+
+import com.ss.union.game.sdk.core.antiAddiction.bean.LGAntiAddictionGlobalResult;
+
+public interface LGAntiAddictionGlobalCallback {
+    void onTriggerAntiAddiction(LGAntiAddictionGlobalResult result);
+}

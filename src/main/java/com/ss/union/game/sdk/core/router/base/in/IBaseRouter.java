@@ -1,0 +1,7 @@
+package com.ss.union.game.sdk.core.router.base.in;
+
+public interface IBaseRouter<T> {
+    void register(T router);
+
+    void unRegister(T router);
+}
