@@ -50,6 +50,8 @@ public class DeviceAntiAddictionTest {
 
     private void startVerifiedAs(String idNumber, long clock) throws Exception {
         SdkTestHost.start();
+        RealNameSpStore.clear(); // the stores outlive a test: start from what the stand-in says
+        AntiAddictionConfig.Device.triggerAnti();
         VGameCore.getRealNameManager().setAntiAddictionGlobalCallback(result -> triggered = result);
         RealNameTest.Answer verified = new RealNameTest.Answer();
         RealNameApi.verifyRealName(idNumber, "李四", verified);
@@ -108,6 +110,7 @@ public class DeviceAntiAddictionTest {
         DeviceAntiAddictionStrategy strategy = new DeviceAntiAddictionStrategy();
         strategy.antiAddictionStart();
         waitFor(() -> view("lg_rl_ll") != before);
+        AntiAddictionConfig.Device.triggerAnti();
         click("lg_rl_close");
         // Closing the window goes on to the stand-in's time limit.
         waitFor(() -> AntiAddictionConfig.Device.remainTime() == 60);

@@ -47,6 +47,7 @@ public class RealNameTest {
     @Test
     public void realNameAuthVerifiesTheDeviceThroughTheForm() throws Exception {
         Activity activity = SdkTestHost.start();
+        RealNameSpStore.clear(); // what an earlier test in this sandbox stored
         Answer global = new Answer();
         LGRealNameManager manager = VGameCore.getRealNameManager();
         manager.setGlobalRealNameAuthCallback(global);
@@ -80,6 +81,7 @@ public class RealNameTest {
     @Test
     public void closingTheFormGivesMinus1004() throws Exception {
         Activity activity = SdkTestHost.start();
+        RealNameSpStore.clear();
         Answer global = new Answer();
         VGameCore.getRealNameManager().setGlobalRealNameAuthCallback(global);
         VGameCore.getRealNameManager().realNameAuth(activity);
