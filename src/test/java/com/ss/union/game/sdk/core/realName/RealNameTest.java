@@ -51,8 +51,9 @@ public class RealNameTest {
         Answer global = new Answer();
         LGRealNameManager manager = VGameCore.getRealNameManager();
         manager.setGlobalRealNameAuthCallback(global);
+        View before = view("lg_rl_ll"); // init's own real-name window, if it opened one
         manager.realNameAuth(activity);
-        waitFor(() -> view("lg_rl_name_et") != null);
+        waitFor(() -> view("lg_rl_ll") != before);
         View form = view("lg_rl_ll");
         ((EditText) view("lg_rl_name_et")).setText("张三");
         ((EditText) view("lg_rl_card_et")).setText("12345678901234567A");
@@ -84,8 +85,9 @@ public class RealNameTest {
         RealNameSpStore.clear();
         Answer global = new Answer();
         VGameCore.getRealNameManager().setGlobalRealNameAuthCallback(global);
+        View before = view("lg_rl_ll");
         VGameCore.getRealNameManager().realNameAuth(activity);
-        waitFor(() -> view("lg_rl_close") != null);
+        waitFor(() -> view("lg_rl_ll") != before);
         View form = view("lg_rl_ll");
         click("lg_rl_close");
         waitFor(() -> !form.isAttachedToWindow());
