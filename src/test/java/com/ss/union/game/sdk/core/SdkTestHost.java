@@ -10,6 +10,8 @@ import android.view.WindowManagerGlobal;
 
 import com.game.toponad.MainActivity;
 import com.game.toponad.R;
+import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.core.antiAddiction.config.AntiAddictionConfig;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 import com.ss.union.game.sdk.vgame.core.VGameCore;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -28,11 +31,20 @@ import java.util.function.BooleanSupplier;
  */
 public final class SdkTestHost {
 
-    public static Activity start() throws InterruptedException {
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Application app = activity.getApplication();
+    public static Activity start() throws Exception {
+        // The SDK's activity tracking is static and outlives a Robolectric test: start it over on
+        // this test's application, as the SDK's first init would.
+        Application app = RuntimeEnvironment.getApplication();
+        for (String name : new String[]{"initialized", "activities"}) {
+            Field field = ActivityUtils.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("initialized") ? false : null);
+        }
+        GlobalApplicationUtils.init(app);
+        ActivityUtils.init(app);
         // Granted up front, so init's permission step doesn't wait for the system dialog.
         shadowOf(app).grantPermissions(app.getResources().getStringArray(R.array.lg_permission_request));
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         boolean initNow = !VGameCore.isSdkInitSuccess();
         if (initNow) {
             VGameCore.init(activity, new LGSdkInitCallback() {
