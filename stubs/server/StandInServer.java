@@ -41,6 +41,12 @@ public final class StandInServer {
 
     static {
         ROUTES.put("/get_domains/v4/", StandInServer::tncConfig);
+        ROUTES.put("/game_sdk/light_game/device/real_name/check", RealNameEndpoints::check);
+        ROUTES.put("/game_sdk/light_game/device/real_name", RealNameEndpoints::verify);
+        ROUTES.put("/game_sdk/light_game/identify/validate", RealNameEndpoints::validate);
+        ROUTES.put("/game_sdk/light_game/anti_addiction/info", RealNameEndpoints::antiAddictionInfo);
+        ROUTES.put("/game_sdk/light_game/device/close", RealNameEndpoints::closeDevice);
+        ROUTES.put("/game_sdk/light_game/device/query", RealNameEndpoints::queryDevice);
     }
 
     /**
