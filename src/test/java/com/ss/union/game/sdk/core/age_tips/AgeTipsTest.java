@@ -2,7 +2,7 @@ package com.ss.union.game.sdk.core.age_tips;
 
 import static com.ss.union.game.sdk.core.SdkTestHost.click;
 import static com.ss.union.game.sdk.core.SdkTestHost.view;
-import static com.ss.union.game.sdk.core.SdkTestHost.waitFor;
+import static com.ss.union.game.sdk.core.CoreTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

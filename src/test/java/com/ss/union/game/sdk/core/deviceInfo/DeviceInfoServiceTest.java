@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.core.deviceInfo;
 
-import static com.ss.union.game.sdk.core.SdkTestHost.waitFor;
+import static com.ss.union.game.sdk.core.CoreTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
