@@ -1,0 +1,60 @@
+package com.ss.union.game.sdk.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import com.game.toponad.MainActivity;
+import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
+import com.ss.union.game.sdk.core.antiAddiction.config.AntiAddictionConfig;
+import com.ss.union.game.sdk.vgame.core.VGameCore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/**
+ * For the real-name and anti-addiction tests: the host activity with the SDK initialised (see
+ * CoreTestEnv), and views found in any window on screen, newest window first.
+ */
+public final class SdkTestHost {
+
+    public static Activity start() {
+        // The SDK's activity tracking is static and outlives a Robolectric test: point it at
+        // this test's application.
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalApplicationUtils.init(app);
+        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
+        ActivityUtils.init(app);
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        boolean initNow = !VGameCore.isSdkInitSuccess();
+        CoreTestEnv.initSdk();
+        if (initNow) {
+            // Init then starts the device anti-addiction check: let it reach its countdown or
+            // its real-name window before the test goes on.
+            CoreTestEnv.waitFor(() -> AntiAddictionConfig.Device.info().serverTime != 0 || view("lg_rl_name_et") != null);
+        }
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.game.toponad");
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0 && id != 0; i--) {
+            View found = windows.get(i).findViewById(id);
+            if (found != null && found.isShown()) {
+                return (T) found;
+            }
+        }
+        return null;
+    }
+
+    public static void click(String idName) {
+        view(idName).performClick();
+    }
+}
