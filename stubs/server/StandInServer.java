@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -43,6 +44,13 @@ public final class StandInServer {
         ROUTES.put("/get_domains/v4/", StandInServer::tncConfig);
         ROUTES.put("/game_sdk/light_game/privacy_config", StandInServer::privacyConfig);
         ROUTES.put("/game_sdk/light_game/config", StandInServer::gameOptions);
+        ROUTES.put("/game_sdk/light_game/event_log", StandInServer::eventLog);
+        ROUTES.put("/game_sdk/light_game/device/real_name/check", RealNameEndpoints::check);
+        ROUTES.put("/game_sdk/light_game/device/real_name", RealNameEndpoints::verify);
+        ROUTES.put("/game_sdk/light_game/identify/validate", RealNameEndpoints::validate);
+        ROUTES.put("/game_sdk/light_game/anti_addiction/info", RealNameEndpoints::antiAddictionInfo);
+        ROUTES.put("/game_sdk/light_game/device/close", RealNameEndpoints::closeDevice);
+        ROUTES.put("/game_sdk/light_game/device/query", RealNameEndpoints::queryDevice);
         ROUTES.put("/client/tools/behavior/v/detectionRegular", StandInServer::detectionRegular);
         ROUTES.put("/game_sdk/light_game/detect", StandInServer::detect);
     }
@@ -86,6 +94,18 @@ public final class StandInServer {
                 "data", Map.of("age_tips", "本游戏适合12周岁以上的用户。",
                         "anti_addiction_config", Map.of("account_config", popup, "device_config", popup,
                                 "trade_config", Map.of("anti_addiction_enable", true))));
+    }
+
+    /**
+     * The event-log server: acknowledges a batch of events, {"magic_tag":"ss_app_log","header":{…},
+     * "event":[{…},…]}, by echoing its tag; anything else is refused.
+     */
+    static Object eventLog(Request request) {
+        String body = request.body();
+        if (body.contains("\"magic_tag\":\"ss_app_log\"") && body.contains("\"event\":[{")) {
+            return Map.of("magic_tag", "ss_app_log", "message", "success");
+        }
+        return Map.of("message", "not an event batch");
     }
 
     /**
@@ -141,7 +161,11 @@ public final class StandInServer {
     }
 
     private static void serve(HttpExchange exchange) throws java.io.IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> params = new LinkedHashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
