@@ -1,5 +1,6 @@
 package com.game.toponad;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -9,20 +10,53 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: launches the app's start activity under Robolectric, lets the main
- * thread run, and prints the text of every window on the screen. Not part of the test suite (its
- * name doesn't match surefire's test pattern).
+ * thread run while the SDK's init asks the stand-in server, and prints the text of every window on
+ * the screen: the privacy dialog, then (after agreeing for the user) the init result. Not part of
+ * the test suite (its name doesn't match surefire's test pattern).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
-    public void start() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        ShadowLooper.idleMainLooper();
+    public void start() throws Exception {
+        final TextView result = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.main_init_result);
+        waitFor(() -> find(R.id.lg_privacy_policy_agree) != null || result.length() > 0);
+        printWindows();
+        View agree = find(R.id.lg_privacy_policy_agree);
+        if (agree != null) {
+            System.out.println("== the user agrees");
+            agree.performClick();
+            waitFor(() -> result.length() > 0);
+            printWindows();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static View find(int id) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View view = window.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void printWindows() {
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             System.out.println("== window " + window.getClass().getSimpleName());
             print(window);

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 
-import com.game.toponad.MainActivity;
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
@@ -46,7 +45,8 @@ public final class CoreTestEnv {
         ConfigManager.init();
         ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
         ActivityUtils.init(app);
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A plain host: MainActivity would start an init of its own.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         idle();
         return activity;
     }

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
-import com.game.toponad.MainActivity;
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.core.antiAddiction.config.AntiAddictionConfig;
@@ -30,7 +29,8 @@ public final class SdkTestHost {
         GlobalApplicationUtils.init(app);
         ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
         ActivityUtils.init(app);
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A plain host: MainActivity would start an init of its own.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         boolean initNow = !VGameCore.isSdkInitSuccess();
         CoreTestEnv.initSdk();
         if (initNow) {

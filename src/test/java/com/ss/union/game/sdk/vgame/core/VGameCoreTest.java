@@ -22,6 +22,7 @@ import com.bytedance.sdk.permission.dynamic_permission.ui.DynamicPermissionDeleg
 import com.game.toponad.MainActivity;
 import com.game.toponad.R;
 import com.ss.union.game.sdk.common.util.ActivityUtils;
+import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.common.util.SPUtils;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
@@ -39,13 +40,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -63,29 +65,22 @@ public class VGameCoreTest {
      * starts from a process that has not initialised yet.
      */
     @Before
-    public void newProcess() throws Exception {
+    public void newProcess() {
         app = RuntimeEnvironment.getApplication();
         if (main != null) {
             main.pause().stop().destroy();
         }
-        reset(SdkInitManager.class, "initSuccess", false);
-        reset(SdkInitManager.class, "running", false);
-        reset(GameSdkCoreInit.class, "initialized", false);
-        reset(AppIdManager.class, "appIdEntity", null);
-        reset(CrashMonitor.class, "initialized", false);
-        reset(CrashMonitor.class, "appMonitor", null);
-        reset(CrashMonitor.class, "sdkMonitor", null);
+        GlobalApplicationUtils.init(app);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(SPUtils.class, "CACHE")).clear();
+        ReflectionHelpers.setStaticField(SdkInitManager.class, "initSuccess", false);
+        ReflectionHelpers.setStaticField(SdkInitManager.class, "running", false);
+        ReflectionHelpers.setStaticField(GameSdkCoreInit.class, "initialized", false);
+        ReflectionHelpers.setStaticField(AppIdManager.class, "appIdEntity", null);
+        ReflectionHelpers.setStaticField(ActivityUtils.class, "initialized", false);
+        ReflectionHelpers.setStaticField(CrashMonitor.class, "initialized", false);
+        ReflectionHelpers.setStaticField(CrashMonitor.class, "appMonitor", null);
+        ReflectionHelpers.setStaticField(CrashMonitor.class, "sdkMonitor", null);
         MonitorCrash.monitors.clear();
-        reset(ActivityUtils.class, "initialized", false);
-        reset(ActivityUtils.class, "activities", null);
-        reset(ActivityUtils.class, "lifecycleCallbacks", new ArrayList<>());
-        reset(ActivityUtils.class, "foregroundListeners", new ArrayList<>());
-    }
-
-    private static void reset(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -176,6 +171,7 @@ public class VGameCoreTest {
         final Activity activity = start();
         waitFor(isShown(R.id.lg_privacy_policy_deny));
         shown(R.id.lg_privacy_policy_deny).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ResourceUtils.getString("lg_privacy_policy_waring_toast"), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
@@ -243,6 +239,7 @@ public class VGameCoreTest {
         shown(R.id.lg_request_permission_deny).performClick();
         waitFor(initSucceeded());
 
+        shadowOf(app).clearNextStartedActivities();
         newProcess();
         start();
         waitFor(initSucceeded());
