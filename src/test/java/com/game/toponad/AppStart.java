@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,6 +28,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // The start-up permission (lg_permission_request) counts as granted before.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.lg_permission_request));
         final TextView result = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.main_init_result);
         waitFor(() -> find(R.id.lg_privacy_policy_agree) != null || result.length() > 0);
         printWindows();
