@@ -105,22 +105,12 @@ public class VGameCoreTest {
         return null;
     }
 
-    private static Callable<Boolean> isShown(final int id) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shown(id) != null;
-            }
-        };
+    private static Callable<Boolean> isShown(int id) {
+        return () -> shown(id) != null;
     }
 
     private static Callable<Boolean> initSucceeded() {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return VGameCore.isSdkInitSuccess();
-            }
-        };
+        return VGameCore::isSdkInitSuccess;
     }
 
     private Activity start() {
@@ -189,12 +179,7 @@ public class VGameCoreTest {
         });
         try {
             shown(R.id.lg_privacy_policy_deny).performClick();
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return !exits.isEmpty();
-                }
-            });
+            waitFor(() -> !exits.isEmpty());
         } finally {
             System.setSecurityManager(null);
         }
@@ -287,12 +272,7 @@ public class VGameCoreTest {
         LocalConfigManager.canTriggerCrash = true;
         try {
             VGameCore.triggerCrash();
-            assertThrows(NullPointerException.class, new org.junit.function.ThrowingRunnable() {
-                @Override
-                public void run() {
-                    shadowOf(Looper.getMainLooper()).idle();
-                }
-            });
+            assertThrows(NullPointerException.class, () -> shadowOf(Looper.getMainLooper()).idle());
         } finally {
             LocalConfigManager.canTriggerCrash = false;
         }
