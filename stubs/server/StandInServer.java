@@ -83,17 +83,26 @@ public final class StandInServer {
 
     /**
      * The server options of the asking app (appID): its age tips, real-name popups that can't be
-     * closed, and anti-addiction for payments; no upgrade is offered. No appID, no options.
+     * closed, and anti-addiction for payments. No appID, no options. An upgrade is offered only
+     * when the setting standin.latestVersion (unset by default) names a version code above the
+     * request's version_code: to that version, on a landing page of the SDK host.
      */
     static Object gameOptions(Request request) {
         if (request.params().getOrDefault("appID", "").isEmpty()) {
             return Map.of("message", "app not found", "status", 1);
         }
         Map<String, Object> popup = Map.of("identify_validate_popup_config", Map.of("show", true, "closable", false));
+        Map<String, Object> data = new LinkedHashMap<>(Map.of("age_tips", "本游戏适合12周岁以上的用户。",
+                "anti_addiction_config", Map.of("account_config", popup, "device_config", popup,
+                        "trade_config", Map.of("anti_addiction_enable", true))));
+        String latest = System.getProperty("standin.latestVersion", "");
+        if (!latest.isEmpty() && Long.parseLong(request.params().getOrDefault("version_code", "0")) < Long.parseLong(latest)) {
+            data.put("upgrade_config", Map.of("version", latest, "info", "发现新版本 " + latest + "，请更新后继续游戏。",
+                    "upgrade_type", "LandingPage", "is_forced", false, "url", "https://sdk-host.example/upgrade?package="
+                            + request.params().getOrDefault("package", "") + "&version=" + latest));
+        }
         return Map.of("message", "success", "status", 0, "server_timestamp", System.currentTimeMillis() / 1000,
-                "data", Map.of("age_tips", "本游戏适合12周岁以上的用户。",
-                        "anti_addiction_config", Map.of("account_config", popup, "device_config", popup,
-                                "trade_config", Map.of("anti_addiction_enable", true))));
+                "data", data);
     }
 
     /**

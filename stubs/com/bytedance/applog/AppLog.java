@@ -2,9 +2,11 @@
 // library, which registers the device with its own servers. This one makes the device, install and
 // ssid ids and an oaid on the device, keeps them in SharedPreferences and reports them to its
 // observers, with an empty AB config (no experiments); events and header info are only logged.
+// Its start registers the page-session tracker on the application, once.
 package com.bytedance.applog;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -16,6 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
+import applog.internal.core.lifecycle.ActivityTracker;
+
 public class AppLog {
     private static final String TAG = "AppLog";
     private static final List<IDataObserver> dataObservers = new CopyOnWriteArrayList<>();
@@ -24,8 +28,13 @@ public class AppLog {
     private static volatile String did;
     private static volatile String iid;
     private static volatile String ssid;
+    private static ActivityTracker tracker;
 
     public static void init(Context context, InitConfig config) {
+        if (tracker == null) {
+            tracker = new ActivityTracker();
+            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(tracker);
+        }
         SharedPreferences sp = context.getSharedPreferences("applog_stats_stand_in", Context.MODE_PRIVATE);
         did = stored(sp, "did", number());
         iid = stored(sp, "iid", number());

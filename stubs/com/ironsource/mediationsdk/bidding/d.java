@@ -1,3 +1,7 @@
+// Stand-in for the ad mediation library's bidder. There is no auction server: each instance's
+// answer is what its network handed in (answers, by instance name). A round sorts the instances
+// into answers and instances that gave none, and reports once through a_2; a round without
+// instances is an error.
 package com.ironsource.mediationsdk.bidding;
 
 import com.ironsource.mediationsdk.utils.g;
@@ -6,12 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the ad mediation library's bidder. There is no auction server: each instance's
- * answer is what its network handed in (answers, by instance name). A round sorts the instances
- * into answers and instances that gave none, and reports once through a_2; a round without
- * instances is an error.
- */
 public class d {
     private final Map<String, g> answers;
 

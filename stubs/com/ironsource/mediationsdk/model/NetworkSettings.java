@@ -1,8 +1,6 @@
+// Stand-in for the ad mediation library's settings of one network instance; here only its name.
 package com.ironsource.mediationsdk.model;
 
-/**
- * Stand-in for the ad mediation library's settings of one network instance; here only its name.
- */
 public class NetworkSettings {
     private final String instanceName;
 

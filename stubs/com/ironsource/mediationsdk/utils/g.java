@@ -1,11 +1,9 @@
+// Stand-in for the ad mediation library's bid answer of one instance: the id prefix, the instance
+// name, the bid payload (null when the instance did not bid), how long it took and the error text.
 package com.ironsource.mediationsdk.utils;
 
 import java.util.Map;
 
-/**
- * Stand-in for the ad mediation library's bid answer of one instance: the id prefix, the instance
- * name, the bid payload (null when the instance did not bid), how long it took and the error text.
- */
 public class g {
     private final Object prefix;
     private final String instanceName;

@@ -29,7 +29,8 @@ public class SinglePermissionListener implements PermissionResultListener {
         if (callback != null) {
             // Assumes grantResults is index-aligned with permissions and at least as long.
             for (int i = 0; i < permissions.length; i++){
-                // Only the first entry matching permissionName is reported.
+                // Only the first entry matching permissionName is reported. If none matches,
+                // nothing is sent and the callback is kept.
                 if (permissions[i].equals(permissionName)){
                     DynamicPermissionResult result;
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
@@ -54,10 +55,6 @@ public class SinglePermissionListener implements PermissionResultListener {
                     return;
                 }
             }
-            // Not in the answer (an interrupted request answers with empty arrays): not granted,
-            // so the caller is not left waiting.
-            callback.onResult(new DynamicPermissionResult(permissionName, DynamicPermissionResultType.UN_GRANTED));
-            callback = null;
         }
     }
 

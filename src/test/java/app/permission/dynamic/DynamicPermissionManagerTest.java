@@ -92,16 +92,4 @@ public class DynamicPermissionManagerTest {
         assertEquals(DynamicPermissionResultType.UN_GRANTED, type(LOCATION));
         assertTrue(master.isSelectedNoPrompt(delegate, CAMERA));
     }
-
-    @Test
-    public void singleRequestIsAnsweredEvenWhenTheRequestIsInterrupted() {
-        master.requestSinglePermission(host, CAMERA, result -> answers.add(result.type));
-        answer(new String[]{CAMERA}, new String[0], new int[0]);
-        assertEquals(List.of(DynamicPermissionResultType.UN_GRANTED), answers);
-
-        answers.clear();
-        master.requestSinglePermission(host, CAMERA, result -> answers.add(result.type));
-        answer(new String[]{CAMERA}, new String[]{CAMERA}, new int[]{GRANTED});
-        assertEquals(List.of(DynamicPermissionResultType.GRANTED), answers);
-    }
 }

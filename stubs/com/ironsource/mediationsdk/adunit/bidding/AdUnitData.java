@@ -1,3 +1,5 @@
+// Stand-in for the ad mediation library's ad unit data: the ad unit (a) and the settings of its
+// network instances by name.
 package com.ironsource.mediationsdk.adunit.bidding;
 
 import com.ironsource.mediationsdk.model.NetworkSettings;
@@ -5,10 +7,6 @@ import com.ironsource.mediationsdk.model.NetworkSettings;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the ad mediation library's ad unit data: the ad unit (a) and the settings of its
- * network instances by name.
- */
 public class AdUnitData {
     public final String a;
     private final Map<String, NetworkSettings> settings = new HashMap<>();

@@ -1,12 +1,10 @@
+// Stand-in for the ad mediation library's auction event reporter: it logs each event.
 package com.ironsource.mediationsdk.adunit.bidding;
 
 import android.util.Log;
 
 import java.util.Map;
 
-/**
- * Stand-in for the ad mediation library's auction event reporter: it logs each event.
- */
 public class AuctionReporter {
     private static final String TAG = "IronSourceAuction";
 

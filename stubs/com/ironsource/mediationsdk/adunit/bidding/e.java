@@ -1,3 +1,6 @@
+// Stand-in for the ad mediation library's bid owner of an ad unit. It runs a bid round through the
+// bidder, with e$3 (the SDK's own collector) as the listener, and keeps what the round returns.
+// It must have no anonymous class: the compiler would name one e$3 too.
 package com.ironsource.mediationsdk.adunit.bidding;
 
 import com.ironsource.mediationsdk.adunit.adapter.internal.AdapterBaseInterface;
@@ -8,11 +11,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the ad mediation library's bid owner of an ad unit. It runs a bid round through the
- * bidder, with e$3 (the SDK's own collector) as the listener, and keeps what the round returns.
- * It must have no anonymous class: the compiler would name one e$3 too.
- */
 public class e {
     public final AuctionEvents p_2 = new AuctionEvents();
     public final AdUnitData l;

@@ -8,6 +8,8 @@ import android.app.Activity;
 import applog.internal.core.model.Session;
 
 import com.apm.applog.AppLogInternal;
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.InitConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +24,8 @@ public class ActivityTrackerTest {
     @Test
     public void recordsASessionOnResumeAndItsDurationOnPause() throws Exception {
         AppLogInternal.records.clear();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityTracker());
+        // The analytics library's start registers the tracker.
+        AppLog.init(RuntimeEnvironment.getApplication(), new InitConfig("1", "test"));
         ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
         Thread.sleep(20);
         page.pause();

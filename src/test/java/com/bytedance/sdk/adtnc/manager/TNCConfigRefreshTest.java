@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bytedance.sdk.adtnc.sdk.inter.ITNCDepend;
+import com.ss.union.game.sdk.common.net.CoreNetClient;
 import com.ss.union.game.sdk.common.net.tnc.VTncUtils;
 
 import java.util.Collections;
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J12: a config refresh reaches the config servers by host name over TLS (the stand-in server,
+ * A config refresh reaches the config servers by host name over TLS (the stand-in server,
  * stubs/server) and the config they return is stored and read back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,17 +29,18 @@ public class TNCConfigRefreshTest {
     @Test
     public void aRefreshOnReturnToTheForegroundStoresTheConfigServersAnswer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        VTncUtils.init(app, "j12");
+        // The SDK's network client starts TNC as it is made, before the first activity starts.
+        CoreNetClient.init(app, "tnc-refresh");
         String url = "https://sdk-host.example/game_sdk/light_game/config";
-        assertEquals(url, VTncUtils.filterUrl("j12", url));
+        assertEquals(url, VTncUtils.filterUrl("tnc-refresh", url));
 
         // The app goes to the background and comes back: the timer strategy forces a refresh.
         Robolectric.buildActivity(Activity.class).setup().pause().stop().start();
-        for (int i = 0; i < 3000 && url.equals(VTncUtils.filterUrl("j12", url)); i++) {
+        for (int i = 0; i < 3000 && url.equals(VTncUtils.filterUrl("tnc-refresh", url)); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        assertEquals("https://sandbox.sdk-host.example/game_sdk/light_game/config", VTncUtils.filterUrl("j12", url));
+        assertEquals("https://sandbox.sdk-host.example/game_sdk/light_game/config", VTncUtils.filterUrl("tnc-refresh", url));
 
         TNCConfigManager stored = new TNCConfigManager(new ITNCDepend() {
             public int versionCode() {
@@ -50,7 +52,7 @@ public class TNCConfigRefreshTest {
             }
 
             public String aid() {
-                return "j12";
+                return "tnc-refresh";
             }
 
             public Context getContext() {

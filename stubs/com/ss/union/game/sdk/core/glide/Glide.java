@@ -1,3 +1,6 @@
+// Stand-in for the image-loading library (repackaged Glide) the SDK was built against. It fetches
+// the URL on a background thread, decodes it and sets the bitmap on the main thread; no caching,
+// no animation. Only the calls the SDK makes exist.
 package com.ss.union.game.sdk.core.glide;
 
 import android.content.Context;
@@ -11,11 +14,6 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.URL;
 
-/**
- * Stand-in for the image-loading library (repackaged Glide) the SDK was built against. It fetches
- * the URL on a background thread, decodes it and sets the bitmap on the main thread; no caching,
- * no animation. Only the calls the SDK makes exist.
- */
 public class Glide {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 

@@ -94,9 +94,12 @@ public class NetClient {
             builder.dns(dns);
         }
         if (log != null && log.isOpen()) {
-            HttpLoggingInterceptor logging = new HttpLoggingInterceptor(msg -> {
-                if (!log.interceptorLog(msg)) {
-                    Log.d(log.logTag(), msg);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+                @Override
+                public void log(String msg) {
+                    if (!log.interceptorLog(msg)) {
+                        Log.d(log.logTag(), msg);
+                    }
                 }
             });
             logging.setLevel(log.isPrintHeader() ? HttpLoggingInterceptor.Level.HEADERS : HttpLoggingInterceptor.Level.BASIC);

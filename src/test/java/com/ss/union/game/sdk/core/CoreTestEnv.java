@@ -22,6 +22,7 @@ import com.ss.union.game.sdk.vgame.core.VGameCore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -74,11 +75,15 @@ public final class CoreTestEnv {
 
     /** Runs the main looper, with time for the pages' 400 ms animations. */
     public static void idle() {
+        ShadowChoreographer.setPaused(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Runs the main looper until the condition holds (network answers come on other threads). */
     public static void waitFor(Callable<Boolean> condition) {
+        // Frames run only as the clock moves: a smooth scroll that never ends (the env-check log
+        // list's) then can't keep idleFor from returning.
+        ShadowChoreographer.setPaused(true);
         try {
             for (int i = 0; i < 200 && !condition.call(); i++) {
                 Thread.sleep(50);

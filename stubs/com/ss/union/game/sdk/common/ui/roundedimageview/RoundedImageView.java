@@ -1,3 +1,5 @@
+// Stand-in for the rounded-image view library the SDK was built against: an ImageView that clips
+// its content to rounded corners and draws a border. Only the members the SDK calls exist.
 package com.ss.union.game.sdk.common.ui.roundedimageview;
 
 import android.content.Context;
@@ -8,10 +10,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/**
- * Stand-in for the rounded-image view library the SDK was built against: an ImageView that clips
- * its content to rounded corners and draws a border. Only the members the SDK calls exist.
- */
 public class RoundedImageView extends ImageView {
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path clip = new Path();

@@ -22,8 +22,8 @@ import java.util.Set;
 /**
  * Tracks live activities in the order they were added, oldest at index 0 and newest last. It also
  * passes lifecycle events to registered LifecycleCallbacks and reports foreground and background
- * changes. activities stays null until init succeeds; until then getTopActivity and
- * getBottomActivity return null and exit does nothing.
+ * changes. activities stays null until init succeeds, so getTopActivity, getBottomActivity and
+ * exit need init first.
  */
 public class ActivityUtils {
 
@@ -70,11 +70,11 @@ public class ActivityUtils {
     }
 
     public static Activity getBottomActivity() {
-        return activities == null || activities.isEmpty() ? null : activities.get(0);
+        return activities.size() > 0 ? activities.get(0) : null;
     }
 
     public static Activity getTopActivity() {
-        return activities == null || activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        return activities.size() > 0 ? activities.get(activities.size() - 1) : null;
     }
 
     /**

@@ -278,8 +278,8 @@ public class AppLogManager implements AppLogService {
 
     class AppLogOaidObserver implements IOaidObserver {
         private void handleOaid(Oaid oaid1) {
+            LogUtils.log("oaid: " + oaid1.id);
             if (oaid1 != null && !TextUtils.isEmpty(oaid1.id)) {
-                LogUtils.log("oaid: " + oaid1.id);
                 // Cache before notifying, so listeners registered afterwards are answered from the
                 // cache.
                 oaid = oaid1.id;

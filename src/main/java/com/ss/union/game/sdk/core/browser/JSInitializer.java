@@ -78,7 +78,7 @@ public class JSInitializer {
             if (fragment != null) {
                 view = JSViewFactory.createView(fragment);
             }
-            if (view == null && activity != null) {
+            if (activity != null) {
                 view = JSViewFactory.createView(activity);
             }
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J11: requests through CoreNetClient, as the SDK makes them, against a loopback server.
+ * Requests through CoreNetClient, as the SDK makes them, against a loopback server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreNetClientTest {

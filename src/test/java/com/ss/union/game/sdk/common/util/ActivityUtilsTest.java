@@ -1,7 +1,6 @@
 package com.ss.union.game.sdk.common.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -37,9 +36,6 @@ public class ActivityUtilsTest {
 
     @Test
     public void tracksTopAndBottomActivityAndForegroundChanges() {
-        assertNull(ActivityUtils.getTopActivity());
-        assertNull(ActivityUtils.getBottomActivity());
-
         ActivityUtils.init(RuntimeEnvironment.getApplication());
         final List<String> events = new ArrayList<>();
         ActivityUtils.registerForegroundListener(new ActivityUtils.ForegroundListener() {

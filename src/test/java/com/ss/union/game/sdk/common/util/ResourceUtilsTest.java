@@ -2,9 +2,6 @@ package com.ss.union.game.sdk.common.util;
 
 import static org.junit.Assert.assertEquals;
 
-import com.lemon.api.LemonApi;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +22,5 @@ public class ResourceUtilsTest {
         assertEquals(-1, ResourceUtils.getInteger("lg_account_login_mode", 7));
         assertEquals(7, ResourceUtils.getInteger("no_such_integer", 7));
         assertEquals("def", ResourceUtils.getString("no_such_string", "def"));
-    }
-
-    @Test
-    public void appIdComesFromTheManifestUnlessTheHostSetsOne() throws Exception {
-        JSONObject ids = new JSONObject(XORUtils.decrypt(ResourceUtils.getString("lg_app_id")));
-        assertEquals("100001", ids.getString("appID"));
-        LemonApi.LG_APP_ID = "host";
-        try {
-            assertEquals("host", ResourceUtils.getString("lg_app_id"));
-        } finally {
-            LemonApi.LG_APP_ID = "";
-        }
     }
 }

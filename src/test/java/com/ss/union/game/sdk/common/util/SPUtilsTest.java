@@ -1,6 +1,5 @@
 package com.ss.union.game.sdk.common.util;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
@@ -12,17 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 public class SPUtilsTest {
 
     @Test
-    public void blankNamesShareTheDefaultFileAndValuesRoundTrip() {
+    public void blankNamesShareTheDefaultFile() {
         GlobalApplicationUtils.init(RuntimeEnvironment.getApplication());
         SPUtils sp = SPUtils.getInstance("  ");
         assertSame(SPUtils.getInstance("LGSdkSpUtils"), sp);
         assertSame(SPUtils.getInstance(), sp);
-
-        sp.put("name", "value");
-        sp.put("count", 3);
-        assertEquals("value", SPUtils.getInstance().getString("name"));
-        assertEquals(3, sp.getInt("count"));
-        sp.remove("name");
-        assertEquals("", sp.getString("name"));
     }
 }

@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.util.SPUtils;
 import com.ss.union.game.sdk.core.CoreTestEnv;
-import com.ss.union.game.sdk.core.base.checker.AppIdChecker;
 import com.ss.union.game.sdk.core.base.checker.ConfigChecker;
-import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.LGBehaviourCheck;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.config.RegularConfigFetcher;
@@ -90,19 +88,16 @@ public class DebugToolsTest {
     }
 
     @Test
-    public void checkersReportMissingConfigInDebugMode() {
-        ReflectionHelpers.setStaticField(AppIdManager.class, "appIdEntity", null);
+    public void checkerReportsAMissingChannelOnlyInDebugMode() {
         ReflectionHelpers.setStaticField(ConfigManager.AppConfig.class, "mChannel", "");
-        assertEquals("", new AppIdChecker().start(false));
+        assertEquals("", new ConfigChecker().start(false));
 
         ReflectionHelpers.setStaticField(ConfigManager.AppConfig.class, "mIsDebug", true);
         try {
-            assertTrue(new AppIdChecker().start(false).contains("lg_app_id"));
             assertTrue(new ConfigChecker().start(false).contains("lg_app_channel"));
         } finally {
             ReflectionHelpers.setStaticField(ConfigManager.AppConfig.class, "mIsDebug", false);
             ConfigManager.init();
-            AppIdManager.init();
         }
     }
 

@@ -51,8 +51,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * The init jobs, each from the app's start (MainActivity calls VGameCore.init) against the
- * stand-in server.
+ * The SDK's init and what it starts, each from the app's start (MainActivity calls VGameCore.init)
+ * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VGameCoreTest {
@@ -262,6 +262,10 @@ public class VGameCoreTest {
             assertEquals("3", monitor.tags.get("level"));
             assertEquals(Arrays.asList("customCrash/lua: nil value at com.ss.union.game.sdk.Script"), monitor.reports);
         }
+        // A report outside the SDK's package goes to the app's monitor only.
+        VGameCore.reportException("lua", "nil value at com.game.toponad.Script");
+        assertEquals(2, MonitorCrash.monitors.get(0).reports.size());
+        assertEquals(1, MonitorCrash.monitors.get(1).reports.size());
     }
 
     @Test

@@ -224,7 +224,12 @@ public abstract class NetBuilder<B extends NetBuilder<B>> {
 
     protected <T> void enqueue(final int kind, final File file, final NetCallback<T, B> callback) {
         final NetResponse<T, B> response = new NetResponse<>();
-        post(() -> callback.onNetStart(self()));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onNetStart(self());
+            }
+        });
         Call call = newCall(response);
         if (call == null) {
             finish(response, callback);
@@ -247,13 +252,16 @@ public abstract class NetBuilder<B extends NetBuilder<B>> {
     }
 
     private <T> void finish(final NetResponse<T, B> response, final NetCallback<T, B> callback) {
-        post(() -> {
-            if (response.code == 10000) {
-                callback.onNetSuccess(self(), response);
-            } else {
-                callback.onNetError(self(), response);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (response.code == 10000) {
+                    callback.onNetSuccess(self(), response);
+                } else {
+                    callback.onNetError(self(), response);
+                }
+                callback.onNetEnd(self());
             }
-            callback.onNetEnd(self());
         });
     }
 
@@ -310,7 +318,12 @@ public abstract class NetBuilder<B extends NetBuilder<B>> {
                 done += n;
                 final float current = done;
                 if (callback != null) {
-                    post(() -> callback.onNetProgress(self(), total > 0 ? current / total : 0, current, total));
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onNetProgress(self(), total > 0 ? current / total : 0, current, total);
+                        }
+                    });
                 }
             }
         }

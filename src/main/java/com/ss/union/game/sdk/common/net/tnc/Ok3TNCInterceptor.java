@@ -14,25 +14,21 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Swaps the host of each request as the TNC config says (VTncUtils, started on first use) and
- * reports every response and failure back to it.
+ * Swaps the host of each request as the TNC config says (VTncUtils, started when the interceptor
+ * is made, during the SDK's init) and reports every response and failure back to it.
  */
 public class Ok3TNCInterceptor implements Interceptor {
     private final String aid;
     private final Ok3HttpDNS dns;
-    private volatile boolean initialized;
 
     public Ok3TNCInterceptor(String aid) {
         this.aid = aid;
         this.dns = new Ok3HttpDNS(aid);
+        VTncUtils.init(GlobalContext.getContext(), aid);
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        if (!initialized) {
-            initialized = true;
-            VTncUtils.init(GlobalContext.getContext(), aid);
-        }
         Request request = chain.request();
         String url = VTncUtils.filterUrl(aid, request.url().toString());
         if (!url.equals(request.url().toString())) {

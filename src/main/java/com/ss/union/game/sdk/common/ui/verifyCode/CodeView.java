@@ -45,6 +45,7 @@ public class CodeView extends View {
     }
 
     public void setSelected() {
+        text = "";
         selected = true;
         error = false;
         showCursor();

@@ -1,11 +1,10 @@
+// Stand-in for the account module, which this project lacks: the logged-in user as the core sees
+// it. No account module ships with the core, so there is no user: nobody is logged in and there
+// is nothing to store.
 package com.ss.union.game.sdk.core.base.account;
 
 import com.ss.union.game.sdk.core.base.account.model.User;
 
-/**
- * The logged-in user as the core sees it. No account module ships with the core, so there is no
- * user: nobody is logged in and there is nothing to store.
- */
 public class LGAccountDataUtil {
     public static User getCurrentUserLocal() {
         return null;

@@ -173,10 +173,11 @@ public class RealNameLogEvent {
     }
 
     public static void closeRealNameWindow(int status) {
-        // Statuses outside 100 to 109 have no mapped value and report 0.
-        Integer value = codeMap.get(status);
+        // The status must be 100 to 109. For any other value get returns null, and unboxing it
+        // into int throws NullPointerException.
+        int value = codeMap.get(status);
         // Sent with an empty clickWhat and, through the four-argument overload, guide 0.
-        sendEvent(clickButtonKey, clickCloseWindowKey, "", value == null ? 0 : value);
+        sendEvent(clickButtonKey, clickCloseWindowKey, "", value);
     }
 
 }

@@ -28,6 +28,8 @@ class KeepAliveManager {
 
     private KeepAliveManager(Context mContext) {
         this.context = mContext;
+        // The connection reads the V app's package: pick the installed one first.
+        VPackageUtils.initMmyPkg(mContext);
     }
 
     public static KeepAliveManager getInstance(Context context) {

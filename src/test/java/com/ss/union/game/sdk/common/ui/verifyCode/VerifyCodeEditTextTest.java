@@ -48,6 +48,10 @@ public class VerifyCodeEditTextTest {
         assertEquals(Arrays.asList("1", "2", "3", "4"), cells(input));
         assertEquals(Arrays.asList("keyboard", "1234"), codes);
         assertEquals("1234", input.getVerifyCodeText());
+
+        // Delete clears the last digit's cell.
+        editText.getText().delete(3, 4);
+        assertEquals(Arrays.asList("1", "2", "3", ""), cells(input));
     }
 
     private static List<String> cells(VerifyCodeEditText input) {

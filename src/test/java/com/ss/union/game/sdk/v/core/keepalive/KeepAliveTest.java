@@ -63,7 +63,8 @@ public class KeepAliveTest {
     public void findsTheVPackagesAndReadsAnApksAbi() throws Exception {
         VAppTestSupport.provideActivity("com.v.second", "momoyu.intent.ad.MmyAdActivity");
         assertEquals(Arrays.asList("com.v.second"), VPackageUtils.getAllMmyPkg(app));
-        VPackageUtils.initMmyPkg(app);
+        // The first link to the V app picks its installed package.
+        KeepAliveHelper.newInstance().tryBindService(app);
         assertEquals("com.v.second", VPackageUtils.getMmyPkg());
         assertTrue(VPackageUtils.isInstallVApp());
 

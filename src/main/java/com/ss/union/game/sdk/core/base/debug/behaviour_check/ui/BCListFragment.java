@@ -226,7 +226,6 @@ public class BCListFragment extends BaseFragment {
             if (allLogsAdapter != null) {
                 allLogsAdapter.removeErrorLog(logId);
             }
-            updateContentVisibility(currentTab);
         }
 
         @Override

@@ -320,9 +320,9 @@ public class BehaviourCheckFloatView extends BaseFloatView implements LGScreenOr
     }
 
     private void restoreState() {
-        // A negative coordinate counts as never saved, because the defaults are -1. A window
-        // docked flush on the left has x 0 and is restored there.
-        if (savedState != null && savedState.getX() >= 0 && savedState.getY() >= 0) {
+        // A coordinate of 0 or less counts as never saved, because the defaults are -1. A saved x
+        // or y of exactly 0 is therefore ignored and the default position stays.
+        if (savedState != null && savedState.getX() > 0 && savedState.getY() > 0) {
             wlp.x = savedState.getX();
             wlp.y = savedState.getY();
             dockState = savedState.getDockState();
