@@ -16,6 +16,7 @@ import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.common.util.SPUtils;
+import com.ss.union.game.sdk.core.antiAddiction.config.AntiAddictionConfig;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.init.callback.LGSdkInitCallback;
 import com.ss.union.game.sdk.vgame.core.VGameCore;
@@ -54,6 +55,7 @@ public final class CoreTestEnv {
 
     /** Runs VGameCore.init against the stand-in server and waits for its success. */
     public static void initSdk() {
+        boolean initNow = !VGameCore.isSdkInitSuccess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 ResourceUtils.getStringArray("lg_permission_request", new String[0]));
         SPUtils.getInstance("lg_init_config").put("key_is_agree_privacy_policy", true);
@@ -71,6 +73,11 @@ public final class CoreTestEnv {
         });
         waitFor(() -> result[0] != null);
         assertEquals("success", result[0]);
+        if (initNow) {
+            // Init then starts the device anti-addiction check: let it reach its countdown or
+            // its real-name window before the test goes on, so that no window of its opens later.
+            waitFor(() -> AntiAddictionConfig.Device.info().serverTime != 0 || SdkTestHost.view("lg_rl_name_et") != null);
+        }
     }
 
     /** Runs the main looper, with time for the pages' 400 ms animations. */

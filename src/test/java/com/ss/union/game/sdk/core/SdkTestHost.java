@@ -7,8 +7,6 @@ import android.view.WindowManagerGlobal;
 
 import com.ss.union.game.sdk.common.util.ActivityUtils;
 import com.ss.union.game.sdk.common.util.GlobalApplicationUtils;
-import com.ss.union.game.sdk.core.antiAddiction.config.AntiAddictionConfig;
-import com.ss.union.game.sdk.vgame.core.VGameCore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,13 +29,7 @@ public final class SdkTestHost {
         ActivityUtils.init(app);
         // A plain host: MainActivity would start an init of its own.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean initNow = !VGameCore.isSdkInitSuccess();
         CoreTestEnv.initSdk();
-        if (initNow) {
-            // Init then starts the device anti-addiction check: let it reach its countdown or
-            // its real-name window before the test goes on.
-            CoreTestEnv.waitFor(() -> AntiAddictionConfig.Device.info().serverTime != 0 || view("lg_rl_name_et") != null);
-        }
         return activity;
     }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ss.union.game.sdk.common.util.SPUtils;
 import com.ss.union.game.sdk.core.CoreTestEnv;
-import com.ss.union.game.sdk.core.SdkTestHost;
 import com.ss.union.game.sdk.core.base.checker.ConfigChecker;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.LGBehaviourCheck;
@@ -112,9 +111,7 @@ public class DebugToolsTest {
 
         CoreTestEnv.initSdk();
         debug.showSdkVersion();
-        CoreTestEnv.idle();
-        // Init's anti-addiction check may open its real-name window after the panel: look in every window.
-        TextView content = SdkTestHost.view("id_lg_fragment_sdk_version_content");
+        TextView content = view(latestDialog(), "id_lg_fragment_sdk_version_content");
         assertTrue(content.getText().toString().startsWith("VGameSDK：1.4.6.2"));
 
         List<MediaPlayer> players = new ArrayList<>();
