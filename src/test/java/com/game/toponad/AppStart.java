@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.ss.union.game.sdk.core.SdkTestHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +34,9 @@ public class AppStart {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.lg_permission_request));
         final TextView result = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.main_init_result);
-        waitFor(() -> find(R.id.lg_privacy_policy_agree) != null || result.length() > 0);
+        waitFor(() -> SdkTestHost.view("lg_privacy_policy_agree") != null || result.length() > 0);
         printWindows();
-        View agree = find(R.id.lg_privacy_policy_agree);
+        View agree = SdkTestHost.view("lg_privacy_policy_agree");
         if (agree != null) {
             System.out.println("== the user agrees");
             agree.performClick();
@@ -48,16 +50,6 @@ public class AppStart {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-    }
-
-    private static View find(int id) {
-        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            View view = window.findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
-            }
-        }
-        return null;
     }
 
     private static void printWindows() {

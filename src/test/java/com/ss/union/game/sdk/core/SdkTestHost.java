@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * For the real-name and anti-addiction tests: the host activity with the SDK initialised (see
- * CoreTestEnv), and views found in any window on screen, newest window first.
+ * CoreTestEnv). For every test host and the start command: views found in any window on screen,
+ * newest window first.
  */
 public final class SdkTestHost {
 
