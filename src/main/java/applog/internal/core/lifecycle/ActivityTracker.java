@@ -117,11 +117,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
+        --startedCount;
         if (lastPageName == null) {
             return;
         }
 
-        --startedCount;
         // Once no activity is started, the next page begins with an empty referrer.
         if (startedCount <= 0) {
             lastPageName = null;

@@ -26,6 +26,8 @@ public class ActivityTrackerTest {
         AppLogInternal.records.clear();
         // The analytics library's start registers the tracker.
         AppLog.init(RuntimeEnvironment.getApplication(), new InitConfig("1", "test"));
+        // A trampoline: started and stopped before any pause recorded a page name.
+        Robolectric.buildActivity(Activity.class).create().start().stop();
         ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
         Thread.sleep(20);
         page.pause();
@@ -45,5 +47,11 @@ public class ActivityTrackerTest {
         assertEquals(opened.timestamp + closed.duration, closed.timestamp);
         assertEquals(1, back.backFlag);
         assertEquals(name, back.referrer);
+
+        // In the background, the next page starts with an empty referrer.
+        page.pause().stop();
+        Robolectric.buildActivity(Activity.class).setup();
+        Session next = (Session) AppLogInternal.records.get(AppLogInternal.records.size() - 1);
+        assertEquals("", next.referrer);
     }
 }

@@ -259,9 +259,9 @@ public abstract class BaseFragment<C, P extends IPresenter> extends Fragment imp
     public void onResume() {
         super.onResume();
         isPaused = false;
-        // onVisible() is called only for an added, non-hidden page.
+        // onVisible() is called only for an added, non-hidden page that the user is meant to see.
         if (!isAdded()) return;
-        if (!isHidden()) {
+        if (!isHidden() && getUserVisibleHint()) {
             onVisible();
         }
     }
@@ -400,6 +400,9 @@ public abstract class BaseFragment<C, P extends IPresenter> extends Fragment imp
         if (hidden) {
             onInvisible();
         } else {
+            if (isOpenLazyLoad()) {
+                tryLazyLoad();
+            }
             onVisible();
         }
     }

@@ -218,6 +218,8 @@ public class ActivityUtils {
                                 }
                             }
                             if (activities.size() <= 0 || getTopActivity() != activity) {
+                                // An activity brought back to front moves to the top.
+                                activities.remove(activity);
                                 activities.add(activity);
                             }
                         }

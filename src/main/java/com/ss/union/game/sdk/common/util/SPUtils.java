@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * @Description sp 工具类
@@ -18,7 +18,7 @@ public final class SPUtils {
      * Keyed by file name only. A later call with a different mode gets the instance built with the
      * mode of the first call for that name.
      */
-    private static final Map<String, SPUtils> CACHE = new HashMap<>();
+    private static final Map<String, SPUtils> CACHE = new ConcurrentHashMap<>();
     private SharedPreferences preferences;
 
     private SPUtils(final String spName) {
@@ -67,7 +67,7 @@ public final class SPUtils {
 
     /**
      * 获取 sp 工具类
-     * 静态工厂方法模式，按名缓存在 HashMap 中重复使用
+     * 静态工厂方法模式，按名缓存在 ConcurrentHashMap 中重复使用
      */
     public static SPUtils getInstance(final String spName, final int mode) {
         String targetSpName = spName;

@@ -178,6 +178,7 @@ public class StatusBarUtils {
     public static void closeImmersion(Window window) {
         try {
             if (window != null) {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Replaces all system UI flags with LAYOUT_STABLE alone. This also drops any
                     // light status bar flag set earlier.

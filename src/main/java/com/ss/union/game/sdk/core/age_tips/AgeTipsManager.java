@@ -15,7 +15,7 @@ public class AgeTipsManager {
         int SIXTEEN = 16;
     }
 
-    private static AgeTipsManager instance;
+    private static volatile AgeTipsManager instance;
     /**
      * Read once, when the singleton is created. Later config changes are not picked up.
      */

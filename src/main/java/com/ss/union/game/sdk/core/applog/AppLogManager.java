@@ -255,7 +255,7 @@ public class AppLogManager implements AppLogService {
         private void dispatchAbConfig(boolean success, JSONObject config) {
             // A null config is not dispatched at all, even when success is false.
             if (config != null) {
-                for (AppLogAbConfigGetListener item : abConfigGetListeners) {
+                for (AppLogAbConfigGetListener item : new ArrayList<>(abConfigGetListeners)) {
                     item.onRemoteAbConfigGet(success, config.toString());
                 }
             }
@@ -278,7 +278,7 @@ public class AppLogManager implements AppLogService {
 
     class AppLogOaidObserver implements IOaidObserver {
         private void handleOaid(Oaid oaid1) {
-            LogUtils.log("oaid: " + oaid1.id);
+            LogUtils.log("oaid: " + (oaid1 != null ? oaid1.id : null));
             if (oaid1 != null && !TextUtils.isEmpty(oaid1.id)) {
                 // Cache before notifying, so listeners registered afterwards are answered from the
                 // cache.

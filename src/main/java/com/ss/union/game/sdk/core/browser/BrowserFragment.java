@@ -345,6 +345,7 @@ public class BrowserFragment extends BaseFragment {
             if (loadFailContainer.getVisibility() == View.VISIBLE) {
                 if (!isReloading) {
                     loadFailContainer.setVisibility(View.GONE);
+                    loadFailed = false;
                 }
             }
         }

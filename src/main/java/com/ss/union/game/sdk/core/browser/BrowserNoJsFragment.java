@@ -316,6 +316,7 @@ public class BrowserNoJsFragment extends BaseFragment {
             if (loadFailContainer.getVisibility() == View.VISIBLE) {
                 if (!isReloading) {
                     loadFailContainer.setVisibility(View.GONE);
+                    loadFailed = false;
                 }
             }
         }

@@ -37,7 +37,9 @@ public class FragmentJSView implements JSView {
 
     @Override
     public void close() {
-        fragment.close();
+        if (fragment != null) {
+            fragment.close();
+        }
     }
 
     public void clearFragment(BaseFragment baseFragment) {

@@ -26,7 +26,16 @@ public class AppLogManagerTest {
             got[1] = iid;
         });
         manager.registerOaidListener(oaid -> got[2] = oaid);
+        manager.registerAbConfigGetListener(new AppLogAbConfigGetListener() {
+            @Override
+            public void onRemoteAbConfigGet(boolean success, String config) {
+                // A listener may leave inside its own callback.
+                manager.unRegisterAbConfigGetListener(this);
+            }
+        });
         manager.registerAbConfigGetListener((success, config) -> got[3] = config);
+        // The library may report a null oaid.
+        manager.new AppLogOaidObserver().onOaidLoaded(null);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(TextUtils.isEmpty(manager.getDid()));

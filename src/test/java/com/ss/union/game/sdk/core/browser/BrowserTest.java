@@ -11,7 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.game.toponad.MainActivity;
 import com.ss.union.game.sdk.core.CoreTestEnv;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +69,27 @@ public class BrowserTest {
         click(dialog, "lg_browser_back");
         assertEquals(1, shadowWeb.getGoBackInvocations());
         assertTrue(dialog.isShowing());
+
+        // A page fails to load, then the user goes back without a retry: the page shows again.
+        WebViewClient client = shadowWeb.getWebViewClient();
+        WebResourceRequest mainFrame = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? true : Uri.parse(page));
+        client.onReceivedError(web, mainFrame, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "offline";
+            }
+        });
+        client.onPageFinished(web, page);
+        assertEquals(View.GONE, web.getVisibility());
+        client.onPageStarted(web, page, null);
+        client.onPageFinished(web, page);
+        assertEquals(View.VISIBLE, web.getVisibility());
         bridge.closePage();
         CoreTestEnv.idle();
         assertFalse(dialog.isShowing());

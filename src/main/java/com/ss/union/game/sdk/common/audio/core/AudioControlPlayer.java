@@ -341,6 +341,7 @@ class AudioControlPlayer implements IAudioControl {
                 // select the asset inside the APK.
                 AssetFileDescriptor afd = GlobalApplicationUtils.getContext().getAssets().openFd(playUrl.replace(ASSETS_PREFIX, ""));
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             } else {
                 mediaPlayer.setDataSource(playUrl);
             }
@@ -357,9 +358,9 @@ class AudioControlPlayer implements IAudioControl {
             requestAudioFocus();
             mediaPlayer.prepareAsync();
         } catch (Throwable e) {
-            // Failures are only logged. playState stays STATE_PREPARING, so later calls only
-            // change targetState.
+            // A failure goes to the error listener, which reports it and sets STATE_ERROR.
             e.printStackTrace();
+            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -595,10 +596,13 @@ class AudioControlPlayer implements IAudioControl {
 
     @Override
     public void stop() {
-        if (isPrepared()) {
+        // A player in the error state is released too; only stop() is not valid there.
+        if (isPrepared() || playState == STATE_ERROR) {
             try {
                 if (mediaPlayer != null) {
-                    mediaPlayer.stop();
+                    if (playState != STATE_ERROR) {
+                        mediaPlayer.stop();
+                    }
                     mediaPlayer.reset();
                     mediaPlayer.release();
                 }

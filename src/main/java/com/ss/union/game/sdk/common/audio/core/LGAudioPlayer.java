@@ -35,10 +35,20 @@ public class LGAudioPlayer {
                         }
                     }
                 });
+                // A failed preparation is reported as a duration of 0 too.
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        listener.onDuration(0);
+                        mp.release();
+                        return true;
+                    }
+                });
             } catch (Throwable e) {
                 e.printStackTrace();
                 // Any failure to set the source or start preparing is reported as a duration of 0.
                 listener.onDuration(0);
+                mediaPlayer.release();
             }
         }
     }

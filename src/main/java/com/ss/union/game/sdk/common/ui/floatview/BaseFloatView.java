@@ -203,11 +203,11 @@ public abstract class BaseFloatView implements IFloatView, TouchProxy.OnTouchEve
   protected void onViewCreated() {
     try {
       mWindowManager.addView(mRoot, wlp);
+      mViewAdded = true;
     } catch (Throwable e) {
       e.printStackTrace();
       LogUtils.log(getTag(), "add  " + getTag());
     }
-    mViewAdded = true;
     if (mRegisterLifecycleCallbacks) {
       mAct.getApplication()
           .registerActivityLifecycleCallbacks(new ActivityLifecycleListener(mAct, this));

@@ -66,6 +66,9 @@ public class NoScrollFrameLayout extends FrameLayout {
         } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             // Dropped on up or cancel so a plain tap never replays a stale down in a later
             // gesture.
+            if (mPendingDownEvent != null) {
+                mPendingDownEvent.recycle();
+            }
             mPendingDownEvent = null;
         }
         return super.onInterceptTouchEvent(ev);
@@ -80,6 +83,7 @@ public class NoScrollFrameLayout extends FrameLayout {
         // gesture from its start.
         if (null != mPendingDownEvent) {
             mTouchProxy.onTouchEvent(this, mPendingDownEvent);
+            mPendingDownEvent.recycle();
             mPendingDownEvent = null;
         }
         mTouchProxy.onTouchEvent(this, event);

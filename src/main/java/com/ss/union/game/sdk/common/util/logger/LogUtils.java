@@ -7,9 +7,9 @@ import com.ss.union.game.sdk.common.callback.ILogListener;
 import com.ss.union.game.sdk.common.util.DateUtils;
 import com.ss.union.game.sdk.common.util.MainThreadExecutor;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LogUtils implements LogConstant {
 
@@ -45,7 +45,7 @@ public class LogUtils implements LogConstant {
             }
         });
         logsCache = new LinkedList<>();
-        logListeners = new ArrayList<>();
+        logListeners = new CopyOnWriteArrayList<>();
     }
 
 

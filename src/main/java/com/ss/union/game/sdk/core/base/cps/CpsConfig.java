@@ -120,6 +120,9 @@ public class CpsConfig {
         if (cpSelfParamsJsonArray != null) {
             for (int i = 0; i < cpSelfParamsJsonArray.length(); i++) {
                 JSONObject cpApkKeyJo = cpSelfParamsJsonArray.optJSONObject(i);
+                if (cpApkKeyJo == null) {
+                    continue;
+                }
                 String cpApkKey = cpApkKeyJo.optString("cpApkValue");
                 String cpNewKey = cpApkKeyJo.optString("cpNewValue");
                 // Repeated cpApkValue keys keep the last value, and a missing field is stored as

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class CpsManager implements CpsProvider {
 
-    private static CpsManager instance;
+    private static volatile CpsManager instance;
     private boolean cpsEnabled = false;
     private boolean simpleCpsEnabled = false;
     private String simpleCpsChannel = "";

@@ -21,6 +21,7 @@ import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.vgame.core.VGameCore;
 
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONException;
@@ -173,7 +174,7 @@ public class EventJSONHeaders {
 
             // device_brand is lower-cased, while the separate "brand" key below keeps Build.BRAND
             // as is.
-            header.put(KEY_DEVICE_BRAND, Build.BRAND.toLowerCase());
+            header.put(KEY_DEVICE_BRAND, Build.BRAND.toLowerCase(Locale.ROOT));
             header.put(KEY_BUILD_SERIAL, Build.SERIAL);
 
         } catch (Exception ignored) {

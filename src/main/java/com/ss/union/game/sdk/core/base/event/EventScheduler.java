@@ -29,8 +29,10 @@ class EventScheduler {
                 EventLogger.log("剩余事件数量: " + EventDatabase.getInstance().queryEventCount());
             }
             // When handle() returns -201, the timer is not rescheduled and the flag is cleared.
-            // The next addEvent then restarts it with a 60 second delay.
-            if (PageStater.getStrategy().handle() == -201) {
+            // The next addEvent then restarts it with a 60 second delay. Without a strategy the
+            // timer keeps running.
+            INetUploadStrategy strategy = PageStater.getStrategy();
+            if (strategy != null && strategy.handle() == -201) {
                 timerStarted = false;// 停止定时上报
             } else {
                 TeaSafeThread.getInst().ensureTeaThreadLiteDelay(timedUploadTask, TIMER_INTERVAL_SECONDS * 1000L);

@@ -54,6 +54,8 @@ public class TeaSafeThread extends TeaThread {
                         while (true) {
                             try {
                                 Looper.loop();
+                                // loop() returns only once the looper has quit.
+                                break;
                             } catch (Throwable e) {
                                 // Only the quit signal leaves the loop. Every other Throwable,
                                 // including Errors, goes to the handler.

@@ -121,7 +121,7 @@ public class SdkInitializer {
 		CoreNetClient.commonParam("version_name", DeviceUtils.getVersionName());
 
 		CoreNetClient.commonParam("device_platform", "android");
-		CoreNetClient.commonParam("device_type", DeviceUtils.getBrand());
+		CoreNetClient.commonParam("device_type", DeviceUtils.getModel());
 		CoreNetClient.commonParam("device_brand", DeviceUtils.getBrand());
 		CoreNetClient.commonParam("device_model", DeviceUtils.getModel());
 

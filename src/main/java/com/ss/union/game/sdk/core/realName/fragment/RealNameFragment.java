@@ -192,10 +192,12 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    // Gaining focus hides the error and sets cardInvalid to false even if the
-                    // current text is invalid. The submit state is not recomputed until the next
-                    // text or name change.
+                    // Gaining focus hides the error but keeps cardInvalid, so an invalid number
+                    // still blocks submit. The submit state is not recomputed until the next text
+                    // or name change.
+                    boolean invalid = cardInvalid;
                     showCardError(STATE_NORMAL, null);
+                    cardInvalid = invalid;
                     RealNameLogEvent.realNameWindowIDNumberInputClick();
                 }
             }

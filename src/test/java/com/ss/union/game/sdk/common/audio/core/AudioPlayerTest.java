@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.ss.union.game.sdk.common.audio.inter.AudioPlayListenerAdapter;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,5 +98,30 @@ public class AudioPlayerTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertFalse(player.isPlaying());
         player.release();
+    }
+
+    @Test
+    public void failedSourcesAreReportedAndTheirPlayersReleased() {
+        final List<MediaPlayer> created = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> created.add(mediaPlayer));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("https://audio.example/missing.mp3"), new IOException("missing"));
+        final List<String> errors = new ArrayList<>();
+        IAudioControl player = LGAudioPlayer.newAudioPlayer().registerPlayListener(new AudioPlayListenerAdapter() {
+            @Override
+            public void onError(int code, String msg) {
+                errors.add(msg);
+            }
+        });
+        player.play("https://audio.example/missing.mp3");
+        assertEquals(1, errors.size());
+        player.release();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(created.get(0)).getState());
+
+        // A source that fails to prepare lasts 0 ms, and its player is released.
+        final int[] duration = {-1};
+        LGAudioPlayer.getAudioDuration("https://audio.example/song.mp3", d -> duration[0] = d);
+        shadowOf(created.get(1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertEquals(0, duration[0]);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(created.get(1)).getState());
     }
 }

@@ -42,6 +42,13 @@ public class LogUtilsTest {
                 entries.add(logEntry);
             }
         };
+        LogUtils.registerLogListener(new ILogListener() {
+            @Override
+            public void log(String tag, String msg, String logEntry) {
+                // A listener may leave inside its own callback.
+                LogUtils.unRegisterLogListener(this);
+            }
+        });
         LogUtils.registerLogListener(listener);
         LogUtils.log("Flow", "step 50%");
         shadowOf(Looper.getMainLooper()).idle();

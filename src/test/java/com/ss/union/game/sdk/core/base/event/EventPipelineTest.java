@@ -20,6 +20,8 @@ import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.init.SdkInitializer;
 
+import java.lang.reflect.Constructor;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventPipelineTest {
@@ -117,6 +120,51 @@ public class EventPipelineTest {
         PageStater.eagerFlush();
         awaitEventThread();
         assertEquals(stored + 1, EventDatabase.getInstance().queryEventCount());
+    }
+
+    @Test
+    public void timedUploadOutlivesAMissingStrategy() throws Exception {
+        // Robolectric empties the event thread's queue after each test, timer included.
+        ReflectionHelpers.setStaticField(EventScheduler.class, "timerStarted", false);
+        InitConfig none = new InitConfig();
+        none.uploadStrategy = null;
+        PageStater.init(RuntimeEnvironment.getApplication(), none);
+        awaitEventThread();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        awaitEventThread();
+
+        int[] handled = {0};
+        InitConfig counting = new InitConfig();
+        counting.uploadStrategy = () -> ++handled[0];
+        PageStater.init(RuntimeEnvironment.getApplication(), counting);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        awaitEventThread();
+        assertTrue(handled[0] > 0);
+    }
+
+    @Test
+    public void quitEndsTheGuardedEventThread() throws Exception {
+        Constructor<TeaSafeThread> create = TeaSafeThread.class.getDeclaredConstructor(String.class);
+        create.setAccessible(true);
+        TeaSafeThread thread = create.newInstance("quit-test");
+        thread.start();
+        thread.install(null);
+        // A task still running when quit() is called: the quit drops the tasks queued behind it.
+        CountDownLatch running = new CountDownLatch(1);
+        CountDownLatch finish = new CountDownLatch(1);
+        thread.ensureTeaThreadLite(() -> {
+            running.countDown();
+            try {
+                finish.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        assertTrue(running.await(10, TimeUnit.SECONDS));
+
+        thread.quit();
+        finish.countDown();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 
     @Test

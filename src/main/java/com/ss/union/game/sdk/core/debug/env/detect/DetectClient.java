@@ -51,9 +51,14 @@ public class DetectClient {
                             super.onNetSuccess(request, response);
                             if (callback != null) {
                                 // The callback gets the report parsed from the "data" object of
-                                // the response body.
+                                // the response body; a body without one is a failure.
+                                JSONObject data = response.data.optJSONObject("data");
+                                if (data == null) {
+                                    callback.onFail(response.code(), response.message());
+                                    return;
+                                }
                                 DetectReport detectInfo = new DetectReport();
-                                detectInfo.fromJson(response.data.optJSONObject("data").toString());
+                                detectInfo.fromJson(data.toString());
                                 callback.onSuccess(detectInfo);
                             }
                         }

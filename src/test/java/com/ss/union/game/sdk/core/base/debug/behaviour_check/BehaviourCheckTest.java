@@ -22,12 +22,14 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ss.union.game.sdk.common.ui.floatview.FloatViewManager;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 import com.ss.union.game.sdk.core.CoreTestEnv;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.bean.BCError;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.bean.BCModuleEnum;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.bean.LogRecord;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.ui.BCLogDetailFragment;
+import com.ss.union.game.sdk.core.base.debug.behaviour_check.ui.BehaviourCheckFloatView;
 import com.ss.union.game.sdk.core.base.init2.GameSdkCoreInit;
 
 import org.junit.Before;
@@ -82,6 +84,14 @@ public class BehaviourCheckTest {
 
         assertEquals(rows + 2, list.getAdapter().getCount());
         assertEquals(errors + 1, errorBadge());
+    }
+
+    @Test
+    public void destroyedWindowStopsFollowingTheLog() {
+        int errors = errorBadge();
+        FloatViewManager.getInstance().destroy(BehaviourCheckFloatView.class);
+        LGBehaviourCheck.behaviour().error(BCError.Init.configuration("4001003"));
+        assertEquals(errors, errorBadge());
     }
 
     @Test

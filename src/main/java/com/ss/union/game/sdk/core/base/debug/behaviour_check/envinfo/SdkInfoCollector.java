@@ -99,7 +99,7 @@ public class SdkInfoCollector {
 
                 //电信appSecret
                 String oneKeyCTAppKey = ConfigManager.LoginConfig.getOneKeyCTAppKey();
-                putItem("电信appSecret", TextUtils.isEmpty(oneKeyCTAppKey) ? "" : oneKeyCTAppKey);
+                putItem("电信appSecret", TextUtils.isEmpty(oneKeyCTAppKey) ? "未设置" : oneKeyCTAppKey);
             }
 
             if (ModuleUtils.hasPayModule()) {

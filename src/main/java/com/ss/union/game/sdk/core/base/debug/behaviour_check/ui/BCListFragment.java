@@ -215,6 +215,10 @@ public class BCListFragment extends BaseFragment {
             // the empty state below.
             if (allLogsAdapter != null && logRecord.error != null) {
                 allLogsAdapter.addErrorLog(logRecord);
+                // A new group opens like those expanded when the tab was selected.
+                if (currentTab == TAB_LOG) {
+                    logListView.expandGroup(allLogsAdapter.getGroupCount() - 1);
+                }
             }
             // Uses currentTab rather than TAB_LOG, so the visibility of the tab on screen is not
             // overwritten.
@@ -226,6 +230,7 @@ public class BCListFragment extends BaseFragment {
             if (allLogsAdapter != null) {
                 allLogsAdapter.removeErrorLog(logId);
             }
+            updateContentVisibility(currentTab);
         }
 
         @Override

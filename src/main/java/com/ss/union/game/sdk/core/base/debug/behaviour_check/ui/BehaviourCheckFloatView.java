@@ -261,6 +261,7 @@ public class BehaviourCheckFloatView extends BaseFloatView implements LGScreenOr
     };
 
     private boolean autoScroll = true;
+    private BCLogListener logListener;
 
     /**
      * Returns null; this class keeps its position through the static savedState instead.
@@ -320,9 +321,9 @@ public class BehaviourCheckFloatView extends BaseFloatView implements LGScreenOr
     }
 
     private void restoreState() {
-        // A coordinate of 0 or less counts as never saved, because the defaults are -1. A saved x
-        // or y of exactly 0 is therefore ignored and the default position stays.
-        if (savedState != null && savedState.getX() > 0 && savedState.getY() > 0) {
+        // A negative coordinate counts as never saved, because the defaults are -1. A saved x of
+        // 0 is the left dock in portrait.
+        if (savedState != null && savedState.getX() >= 0 && savedState.getY() >= 0) {
             wlp.x = savedState.getX();
             wlp.y = savedState.getY();
             dockState = savedState.getDockState();
@@ -428,7 +429,7 @@ public class BehaviourCheckFloatView extends BaseFloatView implements LGScreenOr
             errorCount = errorLogs.size();
         }
         errorCountView.setText(String.valueOf(errorCount));
-        LogManagerProvider.getLogManager().addLogListener(new BCLogListener() {
+        LogManagerProvider.getLogManager().addLogListener(logListener = new BCLogListener() {
             @Override
             public void onLogsChanged() {
                 logAdapter.notifyDataSetChanged();
@@ -593,6 +594,12 @@ public class BehaviourCheckFloatView extends BaseFloatView implements LGScreenOr
     public void onResumed() {
         super.onResumed();
         applyState();
+    }
+
+    @Override
+    public void onDestroyed() {
+        LogManagerProvider.getLogManager().removeLogListener(logListener);
+        super.onDestroyed();
     }
 
     @Override

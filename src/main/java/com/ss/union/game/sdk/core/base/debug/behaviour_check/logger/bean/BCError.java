@@ -263,17 +263,17 @@ public class BCError {
                         isUnknownIssue = true;
                         //3 给出默认值
                         errorConfig = RegularConfigFetcher.findConfig(type.key, module.moduleName, KEY_DEFAULT);
-                        // With no "default" entry either, all three fields become empty rather
-                        // than keeping the caller's values.
+                        // With no "default" entry either, the caller's values stay, null ones
+                        // becoming empty.
                         if (null != errorConfig) {
                             detail = resolveError(errorConfig, detail);
                             solution = resolveGuide(errorConfig, solution);
                             doc = resolveDoc(errorConfig, doc);
                         } else {
                             //初始化为空防止为空的情况
-                            detail = "";
-                            solution = "";
-                            doc = "";
+                            detail = detail == null ? "" : detail;
+                            solution = solution == null ? "" : solution;
+                            doc = doc == null ? "" : doc;
                         }
                     } else {
                         detail = resolveError(errorConfig, detail);
