@@ -64,12 +64,15 @@ public class LogUtilsTest {
         LogUtils.Disk.log("saved %d", 42);
         File dir = new File(context.getFilesDir(), "logs");
         // The file is written on the printer's own thread.
-        for (int i = 0; i < 100 && (dir.listFiles() == null || dir.listFiles().length == 0); i++) {
+        String written = "";
+        for (int i = 0; i < 100 && !written.contains("DEBUG/V_GAME: saved 42\n"); i++) {
             Thread.sleep(50);
+            File[] files = dir.listFiles();
+            written = files == null || files.length == 0 ? "" : new String(Files.readAllBytes(files[0].toPath()), "UTF-8");
         }
         File[] files = dir.listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches(".*_\\d{8}_0\\.l"));
-        assertTrue(new String(Files.readAllBytes(files[0].toPath()), "UTF-8").contains("DEBUG/V_GAME: saved 42\n"));
+        assertTrue(written.contains("DEBUG/V_GAME: saved 42\n"));
     }
 }
