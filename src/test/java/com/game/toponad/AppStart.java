@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.ss.union.game.sdk.core.CoreTestEnv;
 import com.ss.union.game.sdk.core.SdkTestHost;
-import com.ss.union.game.sdk.core.antiAddiction.config.AntiAddictionConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +41,8 @@ public class AppStart {
         if (agree != null) {
             System.out.println("== the user agrees");
             agree.performClick();
-            waitFor(() -> result.length() > 0);
             // Init then starts the device anti-addiction check: let it open its real-name window.
-            waitFor(() -> AntiAddictionConfig.Device.info().serverTime != 0 || SdkTestHost.view("lg_rl_name_et") != null);
+            waitFor(() -> result.length() > 0 && CoreTestEnv.antiAddictionCheckSettled());
             printWindows();
         }
     }

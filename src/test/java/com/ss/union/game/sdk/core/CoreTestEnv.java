@@ -76,8 +76,13 @@ public final class CoreTestEnv {
         if (initNow) {
             // Init then starts the device anti-addiction check: let it reach its countdown or
             // its real-name window before the test goes on, so that no window of its opens later.
-            waitFor(() -> AntiAddictionConfig.Device.info().serverTime != 0 || SdkTestHost.view("lg_rl_name_et") != null);
+            waitFor(CoreTestEnv::antiAddictionCheckSettled);
         }
+    }
+
+    /** Whether init's device anti-addiction check has reached its countdown or its real-name window. */
+    public static boolean antiAddictionCheckSettled() {
+        return AntiAddictionConfig.Device.info().serverTime != 0 || SdkTestHost.view("lg_rl_name_et") != null;
     }
 
     /** Runs the main looper, with time for the pages' 400 ms animations. */
