@@ -137,7 +137,7 @@ public class BehaviourCheckTest {
         LogRecord record = LogRecord.warning(warning);
         assertTrue(hasLog(record.id));
 
-        BCLogDetailFragment.show2(warning, record.id, LogRecord.LogLevel.WARNING);
+        BCLogDetailFragment.showErrorDetail(warning, record.id, LogRecord.LogLevel.WARNING);
         click(latestDialog(), "lg_bc_delete_warning");
         assertFalse(hasLog(record.id));
 

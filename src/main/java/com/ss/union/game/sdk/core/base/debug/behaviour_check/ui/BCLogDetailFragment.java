@@ -61,10 +61,10 @@ public class BCLogDetailFragment extends BaseFragment {
     private TextView deleteWarningText; // 删除警告
 
     /**
-     * error must be non-null. show2 never sets ARG_SHOW_CLOSE, so these pages always get the
-     * default close behaviour.
+     * error must be non-null. showErrorDetail never sets ARG_SHOW_CLOSE, so these pages always get
+     * the default close behaviour.
      */
-    public static void show2(BCError error, String id, LogRecord.LogLevel level) {
+    public static void showErrorDetail(BCError error, String id, LogRecord.LogLevel level) {
         BCLogDetailFragment fragment = new BCLogDetailFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable(ARG_ERR_TYPE, error.type);

@@ -62,7 +62,7 @@ public class ErrorLogAdapter extends ExpandableHolderAdapter<ErrorLogAdapter.Mod
                 // the position is checked first. Error and id are read from the record at that
                 // position at click time; level comes from the record captured at bind time.
                 if (errorLogs != null && errorLogs.size() > groupPosition) {
-                    BCLogDetailFragment.show2(errorLogs.get(groupPosition).error, errorLogs.get(groupPosition).id, record.level);
+                    BCLogDetailFragment.showErrorDetail(errorLogs.get(groupPosition).error, errorLogs.get(groupPosition).id, record.level);
                 }
             }
         });
