@@ -273,7 +273,7 @@ public class BCListFragment extends BaseFragment {
                 logListView.setAdapter(allLogsAdapter);
                 // Must run after setAdapter, because it reads the count from the list's current
                 // adapter.
-                showLoadingDialog();
+                expandAllGroups();
                 break;
             }
             case TAB_SDK_PARAMS: {
@@ -309,7 +309,7 @@ public class BCListFragment extends BaseFragment {
         }
     }
 
-    private void showLoadingDialog() {
+    private void expandAllGroups() {
         // With every group collapsed, getCount() equals the group count, so each group gets
         // expanded.
         int groupCount = logListView.getCount();
@@ -322,8 +322,8 @@ public class BCListFragment extends BaseFragment {
      * The params tabs always show the list. The two log tabs show the empty layout when they have
      * zero groups. An unknown tab leaves visibility unchanged.
      */
-    private void updateContentVisibility(int selectedTag) {
-        switch (selectedTag) {
+    private void updateContentVisibility(int selectedTab) {
+        switch (selectedTab) {
             case TAB_LOG: {
                 if (allLogsAdapter.getGroupCount() > 0) {
                     emptyLayout.setVisibility(View.GONE);
