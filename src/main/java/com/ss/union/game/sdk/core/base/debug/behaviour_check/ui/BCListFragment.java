@@ -1,5 +1,6 @@
 package com.ss.union.game.sdk.core.base.debug.behaviour_check.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -158,7 +159,7 @@ public class BCListFragment extends BaseFragment {
         logListView = (ExpandableListView) findViewById("lg_bc_log_list_view");
         logListView.setGroupIndicator(null);
         // A transparent selector removes the row highlight on tap.
-        logListView.setSelector(new ColorDrawable(0));
+        logListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         containerView = findViewById("lg_bc_fragment_container_layout");
         // Posted so it runs after the first layout pass has attached layout params. The container
         // becomes a square on the shorter screen side, e.g. 1080x2340 gives 1080x1080.
