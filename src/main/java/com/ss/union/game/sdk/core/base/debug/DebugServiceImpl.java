@@ -31,7 +31,7 @@ public class DebugServiceImpl implements IDebugService {
         // The version panel is only loaded after SDK init has succeeded. Before that, the call
         // does nothing.
         if (VGameCore.isSdkInitSuccess()) {
-            SdkVersionFragment.tryLazyLoad();
+            SdkVersionFragment.show();
         }
     }
 

@@ -15,7 +15,7 @@ public class SdkVersionFragment extends BaseFragment {
     /**
      * Each call builds a new fragment and shows it, so repeated calls open separate instances.
      */
-    public static void tryLazyLoad() {
+    public static void show() {
         new OperationBuilder(new SdkVersionFragment())
                 .show();
     }
