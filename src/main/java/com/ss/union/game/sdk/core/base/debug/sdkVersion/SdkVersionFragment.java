@@ -26,7 +26,7 @@ public class SdkVersionFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean initArgument(Bundle savedInstanceState) {
+    protected boolean initArgument(Bundle arguments) {
         return true;
     }
 
