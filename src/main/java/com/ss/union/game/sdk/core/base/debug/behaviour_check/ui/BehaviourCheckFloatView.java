@@ -141,16 +141,16 @@ public class BehaviourCheckFloatView extends BaseFloatView implements LGScreenOr
 
         /**
          * Only the first record whose id matches is removed. The list is refreshed even when
-         * nothing matched, unless the tag or list was empty.
+         * nothing matched, unless the id or list was empty.
          */
-        public boolean removeLog(String tag) {
+        public boolean removeLog(String id) {
             boolean removed = false;
-            if(TextUtils.isEmpty(tag) || logs == null || logs.size() <= 0) {
+            if(TextUtils.isEmpty(id) || logs == null || logs.size() <= 0) {
                 return removed;
             }
             Iterator<LogRecord> it = logs.iterator();
             while(it.hasNext()) {
-                if(tag.equals(it.next().id)) {
+                if(id.equals(it.next().id)) {
                     it.remove();
                     removed = true;
                     break;
@@ -180,8 +180,8 @@ public class BehaviourCheckFloatView extends BaseFloatView implements LGScreenOr
             final LogRecord log = logs.get(position);
             LogViewHolder holder = null;
             if (convertView == null) {
-                final int ly = ResourceUtils.getLayoutIdByName("lg_bc_float_view_item");
-                convertView = LayoutInflater.from(parent.getContext()).inflate(ly, parent, false);
+                final int layoutId = ResourceUtils.getLayoutIdByName("lg_bc_float_view_item");
+                convertView = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
                 holder = new LogViewHolder(convertView);
                 convertView.setTag(holder);
             } else {
@@ -191,8 +191,8 @@ public class BehaviourCheckFloatView extends BaseFloatView implements LGScreenOr
             // else white. Error and warning show the error detail, while the others show the
             // message.
             if(log.level == LogRecord.LogLevel.ERROR) {
-                String s = log.error != null ? log.error.detail : "";
-                holder.contentView.setText("<!>" + s);
+                String detail = log.error != null ? log.error.detail : "";
+                holder.contentView.setText("<!>" + detail);
                 holder.contentView.setTextColor(Color.RED);
             }else if(log.level == LogRecord.LogLevel.GUIDE) {
                 holder.contentView.setText("<!>" + log.message);
@@ -448,8 +448,8 @@ public class BehaviourCheckFloatView extends BaseFloatView implements LGScreenOr
             }
 
             @Override
-            public void onLogRemoved(String logTag) {
-               boolean removed = logAdapter.removeLog(logTag);
+            public void onLogRemoved(String logId) {
+               boolean removed = logAdapter.removeLog(logId);
                if(removed) {
                    errorCount--;
                    errorCountView.setText(String.valueOf(errorCount));
@@ -630,8 +630,8 @@ public class BehaviourCheckFloatView extends BaseFloatView implements LGScreenOr
         int screenHeight = getScreenHeight(mAct);
         shortSide = Math.min(screenWidth, screenHeight);
         longSide = Math.max(screenWidth, screenHeight);
-        LayoutInflater lf = LayoutInflater.from(mAct);
-        View contentLayout = SafeLayoutInflater.inflate(lf, ResourceUtils.getLayoutIdByName("lg_bc_float_view"),
+        LayoutInflater inflater = LayoutInflater.from(mAct);
+        View contentLayout = SafeLayoutInflater.inflate(inflater, ResourceUtils.getLayoutIdByName("lg_bc_float_view"),
                 mRoot, false);
         if (contentLayout != null) {
             mRoot.addView(contentLayout);
@@ -673,7 +673,7 @@ public class BehaviourCheckFloatView extends BaseFloatView implements LGScreenOr
                 PermissionFragment.isPermissionGranted(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             new ExportLogsTask().execute();
         } else {
-            LGRequestPermissionCallback c = new LGRequestPermissionCallback() {
+            LGRequestPermissionCallback permissionCallback = new LGRequestPermissionCallback() {
                 @Override
                 public void onRequestPermissionResult(List<String> granted, List<String> denied) {
                     // Any denied permission stops the export. With none denied this method runs
@@ -686,7 +686,7 @@ public class BehaviourCheckFloatView extends BaseFloatView implements LGScreenOr
                 }
             };
             PermissionFragment.startRequestPermission(true,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, c);
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, permissionCallback);
         }
     }
 
@@ -697,16 +697,16 @@ public class BehaviourCheckFloatView extends BaseFloatView implements LGScreenOr
     private static class ExportLogsTask extends AsyncTask<Void, Object, Void> {
 
         /**
-         * Draws l characters from a 62-character set using SecureRandom. If l is 0 or less, it
-         * returns an empty string.
+         * Draws length characters from a 62-character set using SecureRandom. If length is 0 or
+         * less, it returns an empty string.
          */
-        public static String randomString(int l) {
+        public static String randomString(int length) {
             String val = "";
             Random random = new SecureRandom();
             StringBuffer sb = new StringBuffer();
-            String str = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
-            for (int i = 0; i < l; i++) {
-                char ch = str.charAt(random.nextInt(str.length()));
+            String alphabet = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+            for (int i = 0; i < length; i++) {
+                char ch = alphabet.charAt(random.nextInt(alphabet.length()));
                 sb.append(ch);
             }
             val = sb.toString();
