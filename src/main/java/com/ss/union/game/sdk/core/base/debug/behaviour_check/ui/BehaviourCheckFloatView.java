@@ -701,7 +701,6 @@ public class BehaviourCheckFloatView extends BaseFloatView implements LGScreenOr
          * less, it returns an empty string.
          */
         public static String randomString(int length) {
-            String val = "";
             Random random = new SecureRandom();
             StringBuffer sb = new StringBuffer();
             String alphabet = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
@@ -709,8 +708,7 @@ public class BehaviourCheckFloatView extends BaseFloatView implements LGScreenOr
                 char ch = alphabet.charAt(random.nextInt(alphabet.length()));
                 sb.append(ch);
             }
-            val = sb.toString();
-            return val;
+            return sb.toString();
         }
 
         /**
