@@ -37,9 +37,9 @@ public class LGBehaviourCheck {
         // activity created afterwards.
         checkActivity(new ActivityAction() {
             @Override
-            public void onActivity(Activity topActivity) {
-                FloatViewManager.getInstance().create(createFloatIntent(topActivity, 0, 0));
-                String mainActivityName = topActivity.getComponentName().getClassName();
+            public void onActivity(Activity bottomActivity) {
+                FloatViewManager.getInstance().create(createFloatIntent(bottomActivity, 0, 0));
+                String mainActivityName = bottomActivity.getComponentName().getClassName();
 
                 // Registered once, inside the first action. Activities that were already open,
                 // other than the one found, get no window.
@@ -64,10 +64,10 @@ public class LGBehaviourCheck {
 
     private static void checkActivity(ActivityAction action) {
         // Polls every 1000 ms until a non-excluded activity exists. There is no retry limit.
-        Activity topActivity = ActivityUtils.getBottomActivity();
+        Activity bottomActivity = ActivityUtils.getBottomActivity();
         //过滤特定activity
-        if (topActivity != null && !isExcluded(topActivity.getComponentName().getClassName())) {
-            action.onActivity(topActivity);
+        if (bottomActivity != null && !isExcluded(bottomActivity.getComponentName().getClassName())) {
+            action.onActivity(bottomActivity);
         } else {
             MainThreadExecutor.postDelayed(new Runnable() {
                 @Override
