@@ -39,7 +39,6 @@ public class LGBehaviourCheck {
             @Override
             public void onActivity(Activity bottomActivity) {
                 FloatViewManager.getInstance().create(createFloatIntent(bottomActivity, 0, 0));
-                String mainActivityName = bottomActivity.getComponentName().getClassName();
 
                 // Registered once, inside the first action. Activities that were already open,
                 // other than the one found, get no window.
