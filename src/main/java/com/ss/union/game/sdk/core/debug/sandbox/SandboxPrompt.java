@@ -33,10 +33,9 @@ public class SandboxPrompt {
     // Waits until a non-splash activity is on top, retrying every second
     private static void showWhenReady(final ActivityCallback callback) {
         Activity activity = ActivityUtils.getTopActivity();
-        Activity activity2 = activity;
         // A splash activity is recognised by its class name containing the splash-effect package.
         // There is no retry limit, so polling continues until a non-splash activity appears.
-        if (activity2 == null || activity.getComponentName().getClassName().contains("com.ss.union.game.sdk.core.splashEffect")) {
+        if (activity == null || activity.getComponentName().getClassName().contains("com.ss.union.game.sdk.core.splashEffect")) {
             MainThreadExecutor.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -51,7 +50,7 @@ public class SandboxPrompt {
         } else {
             // On the first attempt this runs on the caller's thread; after a retry it runs on the
             // main thread.
-            callback.onActivity(activity2);
+            callback.onActivity(activity);
         }
     }
 
