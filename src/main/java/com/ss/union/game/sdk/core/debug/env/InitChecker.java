@@ -29,8 +29,8 @@ public class InitChecker {
             }
 
             @Override
-            public void onSuccess(DetectReport info) {
-                DetectItem item = findInitItem(info);
+            public void onSuccess(DetectReport report) {
+                DetectItem item = findInitItem(report);
                 // Only a FAIL status is looked at. When the report has no "init" item, or no items
                 // at all, nothing is reported.
                 if (item != null && item.getStatus() == DetectItem.Status.FAIL) {
@@ -38,17 +38,17 @@ public class InitChecker {
                     List<String> errors = item.getErrors();
                     if ("init".equals(key) && errors != null) {
                         for (String error : errors) {
-                            String param = null;
+                            String code = null;
                             // Errors are matched to server messages by their exact text. Any other
                             // text maps to no code and is skipped. Each matching entry is
                             // reported, so a repeated message is reported twice.
                             if ("包名与app_id不匹配".equals(error) || "包名不存在于本平台".equals(error)) {
-                                param = "2001006";
+                                code = "2001006";
                             } else if ("归一化app_id 不合法：未包含app_id".equals(error) || "归一化app_id与请求体中的不匹配".equals(error) || "归一化id无法解析".equals(error)) {
-                                param = "2001005";
+                                code = "2001005";
                             }
-                            if (param != null) {
-                                LGBehaviourCheck.behaviour().error(BCError.Init.param(param));
+                            if (code != null) {
+                                LGBehaviourCheck.behaviour().error(BCError.Init.param(code));
                             }
 
                         }
@@ -59,9 +59,9 @@ public class InitChecker {
 
             // Returns the first item whose key is "init", or null. The report keeps its items
             // sorted by status, so that is the first "init" item in that order.
-            private DetectItem findInitItem(DetectReport info) {
-                if (info == null || info.items == null || info.items.isEmpty()) return null;
-                for (DetectItem item : info.items) {
+            private DetectItem findInitItem(DetectReport report) {
+                if (report == null || report.items == null || report.items.isEmpty()) return null;
+                for (DetectItem item : report.items) {
                     if (item.key.equals("init")) {
                         return item;
                     }
