@@ -34,9 +34,8 @@ public class InitChecker {
                 // Only a FAIL status is looked at. When the report has no "init" item, or no items
                 // at all, nothing is reported.
                 if (item != null && item.getStatus() == DetectItem.Status.FAIL) {
-                    String key = item.key;
                     List<String> errors = item.getErrors();
-                    if ("init".equals(key) && errors != null) {
+                    if ("init".equals(item.key) && errors != null) {
                         for (String error : errors) {
                             String code = null;
                             // Errors are matched to server messages by their exact text. Any other
