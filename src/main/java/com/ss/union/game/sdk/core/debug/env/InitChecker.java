@@ -1,5 +1,7 @@
 package com.ss.union.game.sdk.core.debug.env;
 
+import android.os.Build;
+
 import com.ss.union.game.sdk.common.util.DeviceUtils;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.LGBehaviourCheck;
 import com.ss.union.game.sdk.core.base.debug.behaviour_check.logger.bean.BCError;
@@ -80,7 +82,7 @@ public class InitChecker {
         try {
             String minSdkStr = DeviceUtils.appMinSdkVersion();
             int minSdk = Integer.parseInt(minSdkStr);
-            if (minSdk < 19) {
+            if (minSdk < Build.VERSION_CODES.KITKAT) {
                 LGBehaviourCheck.behaviour().error(BCError.Init.configuration("4001001"));
             }
         } catch (Throwable ignore) {
