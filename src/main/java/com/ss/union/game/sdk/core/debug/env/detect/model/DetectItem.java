@@ -46,8 +46,8 @@ public class DetectItem {
             if (jsonArray != null && jsonArray.length() != 0) {
                 errors = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String s = jsonArray.optString(i);
-                    errors.add(s);
+                    String error = jsonArray.optString(i);
+                    errors.add(error);
                 }
             }
         } catch (Exception e) {
@@ -70,8 +70,8 @@ public class DetectItem {
             jsonObject.putOpt(successfulField, getStatus().getCode());
             if (errors != null && errors.size() != 0) {
                 JSONArray jsonArray = new JSONArray();
-                for (String s : errors) {
-                    jsonArray.put(s);
+                for (String error : errors) {
+                    jsonArray.put(error);
                 }
                 jsonObject.putOpt(errorsField, jsonArray);
             }
