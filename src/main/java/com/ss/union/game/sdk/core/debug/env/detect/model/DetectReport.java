@@ -30,10 +30,10 @@ public class DetectReport {
 
     // A 10-digit timestamp is in seconds; convert it to milliseconds
     private long toMillis(long time) {
-        String str = "" + time;
+        String digits = "" + time;
         // Example: 1600000000 (10 digits) becomes 1600000000000. A 13-digit millisecond value, or
         // 0, passes through unchanged.
-        if (str.length() == 10) {
+        if (digits.length() == 10) {
             return time * 1000L;
         }
         return time;
@@ -44,7 +44,7 @@ public class DetectReport {
      * group.
      */
     private List<DetectItem> sortByStatus(List<DetectItem> items) {
-        List<DetectItem> temp = new ArrayList<>();
+        List<DetectItem> sortedItems = new ArrayList<>();
         List<DetectItem> failedItems = new ArrayList<>();
         List<DetectItem> passedItems = new ArrayList<>();
         List<DetectItem> unDetectItems = new ArrayList<>();
@@ -57,10 +57,10 @@ public class DetectReport {
                 unDetectItems.add(item);
             }
         }
-        temp.addAll(failedItems);
-        temp.addAll(passedItems);
-        temp.addAll(unDetectItems);
-        return temp;
+        sortedItems.addAll(failedItems);
+        sortedItems.addAll(passedItems);
+        sortedItems.addAll(unDetectItems);
+        return sortedItems;
     }
 
     public String getCreatedAt() {
