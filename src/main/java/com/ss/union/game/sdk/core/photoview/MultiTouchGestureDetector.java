@@ -14,7 +14,7 @@ class MultiTouchGestureDetector {
     private static final int INVALID_POINTER_ID = -1; //标记id为无效
     private final ScaleGestureDetector scaleDetector;
     private OnGestureListener listener; //监听接口
-    private int activePointerId = -1; //当前活动触摸点Id
+    private int activePointerId = INVALID_POINTER_ID; //当前活动触摸点Id
     private int activePointerIndex = 0;//当前活动触摸点Index
     private float lastTouchX; //上次触摸的X坐标
     private float lastTouchY; //上次触摸的Y坐标
