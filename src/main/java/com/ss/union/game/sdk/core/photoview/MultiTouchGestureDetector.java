@@ -34,7 +34,6 @@ class MultiTouchGestureDetector {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 float scaleFactor = detector.getScaleFactor();
-                boolean result = true;
                 // A NaN or infinite factor is dropped. Returning false tells ScaleGestureDetector
                 // to keep accumulating span instead of resetting its baseline, so the next good
                 // event carries the full change.
@@ -45,7 +44,7 @@ class MultiTouchGestureDetector {
                             detector.getFocusX(),
                             detector.getFocusY());
                 }
-                return result;
+                return true;
             }
 
             @Override
