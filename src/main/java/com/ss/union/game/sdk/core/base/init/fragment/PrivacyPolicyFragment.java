@@ -95,7 +95,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
         webView.setMovementMethod(new LinkMovementMethod());
     }
 
-    public static void show3(PrivacyCallback simpleCallback) {
+    public static void show(PrivacyCallback simpleCallback) {
         new OperationBuilder(newInstance(simpleCallback)).show();
     }
 

@@ -144,7 +144,7 @@ public class PrivacyPolicyInit extends FlowItem {
         MainThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
-                PrivacyPolicyFragment.show3(new PrivacyPolicyFragment.PrivacyCallback() {
+                PrivacyPolicyFragment.show(new PrivacyPolicyFragment.PrivacyCallback() {
                     @Override
                     public void onAgreed() {
                         // Only agreement finishes this step.
