@@ -28,7 +28,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
     public static final String PRIVACY_TAG = "PrivacyPolicyFragment";
     /**
      * Static and shared. Setting it false skips moveTaskToBack for exactly one exit, because
-     * applyStatusBar resets it to true.
+     * exitApp resets it to true.
      */
     public static boolean shouldMoveToBack = true;
     private Activity activity;
@@ -46,7 +46,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
      * Each link text must occur in the description, and only its first occurrence is styled. For
      * example, in "agree to Terms and Policy", "Terms" spans 9 to 14.
      */
-    private void tryLazyLoad() {
+    private void setUpDescriptionLinks() {
         String description = ResourceUtils.getString("lg_privacy_policy_desc");
         String librarylink = ResourceUtils.getString("lg_privacy_policy_desc_user_agreement");
         String privacyPolicylink = ResourceUtils.getString("lg_privacy_policy_desc_privacy_policy");
@@ -61,9 +61,8 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
                         .setClickable(new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
-                                // The user-agreement span opens the user protocol, despite the
-                                // method name.
-                                dismissLoadingDialog();
+                                // The user-agreement span opens the user protocol.
+                                openUserProtocol();
                             }
 
                             // An empty override skips ClickableSpan's default link colour and
@@ -79,7 +78,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
                         .setClickable(new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
-                                showLoadingDialog();
+                                openPrivacyProtocol();
                             }
 
                             @Override
@@ -105,11 +104,11 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
         return fragment;
     }
 
-    private void showLoadingDialog() {
+    private void openPrivacyProtocol() {
         LGPrivacyPolicyManager.openPrivacyProtocol(this);
     }
 
-    private void dismissLoadingDialog() {
+    private void openUserProtocol() {
         LGPrivacyPolicyManager.openUserProtocol(this);
     }
 
@@ -118,7 +117,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
      * The first disagree only logs and shows a warning toast. The second logs, then exits on
      * either outcome of the upload, so exit does not depend on network success.
      */
-    private void detachPresenter() {
+    private void onDisagreeClicked() {
         if (firstDisagree) {
             NoneDidUploadStrategy.getInstance().onEvent("privacy_show", "click_disagree");
             NoneDidUploadStrategy.getInstance().onEvent("confirm_show", "toast_show");
@@ -129,12 +128,12 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
                     new NoneDidUploadStrategy.SendLogCallback() {
                         @Override
                         public void onSuccess() {
-                            applyStatusBar();
+                            exitApp();
                         }
 
                         @Override
                         public void onFailure() {
-                            applyStatusBar();
+                            exitApp();
                         }
                     });
         }
@@ -144,7 +143,7 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
      * Ends the app: optionally moves the task back, then closes activities and kills the process.
      * Any throwable is ignored.
      */
-    private void applyStatusBar() {
+    private void exitApp() {
         try {
             if (shouldMoveToBack) {
                 activity.moveTaskToBack(true);
@@ -196,11 +195,11 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
         webView = (TextView) findViewById("lg_privacy_policy_webView");
         agreeButton = findViewById("lg_privacy_policy_agree");
         denyButton = findViewById("lg_privacy_policy_deny");
-        tryLazyLoad();
+        setUpDescriptionLinks();
         denyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                detachPresenter();
+                onDisagreeClicked();
             }
         });
         agreeButton.setOnClickListener(new View.OnClickListener() {
