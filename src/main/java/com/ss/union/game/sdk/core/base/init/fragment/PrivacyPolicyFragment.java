@@ -48,16 +48,16 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
      */
     private void setUpDescriptionLinks() {
         String description = ResourceUtils.getString("lg_privacy_policy_desc");
-        String librarylink = ResourceUtils.getString("lg_privacy_policy_desc_user_agreement");
+        String userAgreementLink = ResourceUtils.getString("lg_privacy_policy_desc_user_agreement");
         String privacyPolicylink = ResourceUtils.getString("lg_privacy_policy_desc_privacy_policy");
-        int libraryStartIndex = description.indexOf(librarylink);
-        int libraryEndIndex = libraryStartIndex + librarylink.length();
+        int userAgreementStartIndex = description.indexOf(userAgreementLink);
+        int userAgreementEndIndex = userAgreementStartIndex + userAgreementLink.length();
         int privacyPolicyStartIndex = description.indexOf(privacyPolicylink);
         int privacyPolicyEndIndex = privacyPolicyStartIndex + privacyPolicylink.length();
         int color = Color.parseColor("#FF8A00");
         SpannableStringUtils spannableBuilder =
                 SpannableStringUtils.create(description)
-                        .setTextForegroundColor(color, libraryStartIndex, libraryEndIndex)
+                        .setTextForegroundColor(color, userAgreementStartIndex, userAgreementEndIndex)
                         .setClickable(new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
@@ -71,8 +71,8 @@ public class PrivacyPolicyFragment extends BaseFragment<PrivacyPolicyFragment.Pr
                             public void updateDrawState(TextPaint ds) {
 
                             }
-                        }, libraryStartIndex,
-                                libraryEndIndex)
+                        }, userAgreementStartIndex,
+                                userAgreementEndIndex)
                         .setTextForegroundColor(color, privacyPolicyStartIndex,
                                 privacyPolicyEndIndex)
                         .setClickable(new ClickableSpan() {
