@@ -190,12 +190,12 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
      * Content is hidden before every system request. It becomes visible again only through
      * showDenyDialog or showForeverDenyDialog.
      */
-    private void tryLazyLoad() {
+    private void requestPermissionsOrFinish() {
         hideContent();
-        if (showLoadingDialog()) {
+        if (hasPermissions()) {
             requestDynamicPermissions(permissions);
         } else {
-            applyStatusBar();
+            finishWithResult();
         }
     }
 
@@ -217,7 +217,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
     /**
      * True only for a non-null, non-empty permission array; used as that guard throughout.
      */
-    private boolean showLoadingDialog() {
+    private boolean hasPermissions() {
         return permissions != null && permissions.length > 0;
     }
 
@@ -225,7 +225,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
      * Logs location, storage and phone-state status whether or not those were requested. Each
      * event uses "1" for granted, "2" for still promptable, and "3" for prompting disabled.
      */
-    private void dismissLoadingDialog() {
+    private void reportPermissionStates() {
         if (getActivity() == null) {
             return;
         }
@@ -285,7 +285,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
      * Decides the next step after a system request or a return from settings.
      */
     private void showDenyDialogOrGrant() {
-        if (showLoadingDialog()) {
+        if (hasPermissions()) {
             if (skipTimeSpace) {
                 boolean shouldShowRationals = false;
                 boolean needPermissionSetting = false;
@@ -318,20 +318,20 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
                     } else {
                         LogUtils.log(PERMISSION_TAG,
                                 "PermissionFragment permission result get permission");
-                        applyStatusBar();
+                        finishWithResult();
                     }
                 }
             } else {
                 // Without the skip flag, only READ_PHONE_STATE decides between the dialogs and
                 // finishing. Other ungranted permissions are simply reported as denied.
-                dismissLoadingDialog();
+                reportPermissionStates();
                 if (getActivity() == null) {
-                    applyStatusBar();
+                    finishWithResult();
                     return;
                 }
                 if (PermissionMaster.createDynamicPermissionMaster().isGranted(getActivity(),
                         Manifest.permission.READ_PHONE_STATE)) {
-                    applyStatusBar();
+                    finishWithResult();
                 } else {
                     if (canShowRationale(getActivity(),
                             Manifest.permission.READ_PHONE_STATE)) {
@@ -348,7 +348,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
                 }
             }
         } else {
-            applyStatusBar();
+            finishWithResult();
         }
     }
 
@@ -356,11 +356,11 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
      * Every exit path ends here. The lists are rebuilt from live permission state rather than from
      * the request result, then the fragment closes.
      */
-    private void applyStatusBar() {
+    private void finishWithResult() {
         LogUtils.log(PermissionFragment.PERMISSION_TAG, "PermissionFragment permission end");
         List<String> grantedPermissions = new ArrayList<>();
         List<String> deniedPermissions = new ArrayList<>();
-        if (showLoadingDialog()) {
+        if (hasPermissions()) {
             for (String permission : permissions) {
                 if (PermissionMaster.createDynamicPermissionMaster()
                         .isGranted(getActivity(),
@@ -395,14 +395,14 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
                 public void onClick(View v) {
                     PageStater.V1.onEvent("device_authority", "click_allow");
                     // Retries the system request with the same permission set.
-                    tryLazyLoad();
+                    requestPermissionsOrFinish();
                 }
             });
             denyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     PageStater.V1.onEvent("device_authority", "click_forbid_one");
-                    applyStatusBar();
+                    finishWithResult();
                 }
             });
         }
@@ -430,7 +430,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
                 @Override
                 public void onClick(View v) {
                     PageStater.V1.onEvent("device_authority", "click_forbid_two");
-                    applyStatusBar();
+                    finishWithResult();
                 }
             });
         }
@@ -472,7 +472,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
             contentView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    tryLazyLoad();
+                    requestPermissionsOrFinish();
                 }
             }, 100);
         }
