@@ -56,9 +56,9 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
      * Reads the time saved by saveRequestTime under the permission name plus "_time". Returns -1
      * when nothing is stored or the read throws, so a failed read counts as never asked.
      */
-    private static long getRequestTime(String method) {
+    private static long getRequestTime(String permission) {
         try {
-            return SPUtils.getInstance("lg_init_config").getLong(method + "_time", -1);
+            return SPUtils.getInstance("lg_init_config").getLong(permission + "_time", -1);
         } catch (Throwable ignored) {
             return -1;
         }
@@ -529,9 +529,9 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
      * Any storage failure is swallowed. The permission then reads as never asked and is requested
      * again next time.
      */
-    public void saveRequestTime(String method, long time) {
+    public void saveRequestTime(String permission, long time) {
         try {
-            SPUtils.getInstance("lg_init_config").put(method + "_time", time);
+            SPUtils.getInstance("lg_init_config").put(permission + "_time", time);
         } catch (Throwable ignored) {
 
         }
