@@ -28,7 +28,7 @@ public class GameSDKOption {
     public VideoConfig videoConfig = new VideoConfig();
     public ShareVideoConfig shareVideos = new ShareVideoConfig();
     public SplashAdConfig splashAd = new SplashAdConfig();
-    public AntiAddictionConfig2 antiAddiction = new AntiAddictionConfig2();
+    public AntiAddictionConfig antiAddiction = new AntiAddictionConfig();
     public VappConfig vappConfig = new VappConfig();
     public UpgradeConfig upgradeConfig = new UpgradeConfig();
     public AgeTipsConfig ageTips = new AgeTipsConfig();
@@ -97,7 +97,7 @@ public class GameSDKOption {
         }
     }
 
-    public static class AntiAddictionConfig2 {
+    public static class AntiAddictionConfig {
 
         private static final String ANTI_ADDICTION_CONFIG_KEY = "anti_addiction_config";
 
