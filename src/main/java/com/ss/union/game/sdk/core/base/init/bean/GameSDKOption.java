@@ -338,8 +338,8 @@ public class GameSDKOption {
 
         public enum SplashGroup{
             A("A"),B1("B1"),B2("B2"),B3("B3");
-            SplashGroup(String scoreType){
-                this.value=scoreType;
+            SplashGroup(String value){
+                this.value=value;
             }
             /**
              * Always equal to the constant's own name.
