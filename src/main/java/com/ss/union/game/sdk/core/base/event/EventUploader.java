@@ -33,27 +33,27 @@ class EventUploader implements INetUploadStrategy {
         ICoreNetCallback<JSONObject, ACoreRequestPost> wrapCallback = new ICoreNetCallback<JSONObject, ACoreRequestPost>() {
             @Override
             public void onNetStart(ACoreRequestPost iCoreNetRequest) {
-                notifyStart((ACoreRequestPost) iCoreNetRequest);
+                notifyStart(iCoreNetRequest);
             }
 
             @Override
             public void onNetProgress(ACoreRequestPost iCoreNetRequest, final float progress, final float downloadSize, final float totalSize) {
-                notifyProgress((ACoreRequestPost) iCoreNetRequest, progress, downloadSize, totalSize);
+                notifyProgress(iCoreNetRequest, progress, downloadSize, totalSize);
             }
 
             @Override
             public void onNetError(ACoreRequestPost iCoreNetRequest, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
-                notifyError((ACoreRequestPost) iCoreNetRequest, response);
+                notifyError(iCoreNetRequest, response);
             }
 
             @Override
             public void onNetEnd(ACoreRequestPost iCoreNetRequest) {
-                notifyEnd((ACoreRequestPost) iCoreNetRequest);
+                notifyEnd(iCoreNetRequest);
             }
 
             @Override
             public void onNetSuccess(ACoreRequestPost iCoreNetRequest, CoreNetResponse<JSONObject, ACoreRequestPost> netResponse) {
-                notifySuccess((ACoreRequestPost) iCoreNetRequest, netResponse);
+                notifySuccess(iCoreNetRequest, netResponse);
             }
 
             public void notifyStart(final ACoreRequestPost request) {
@@ -297,12 +297,12 @@ class EventUploader implements INetUploadStrategy {
 
                         @Override
                         public void onNetError(ACoreRequestPost iCoreNetRequest, CoreNetResponse<JSONObject, ACoreRequestPost> netResponse) {
-                            handleError((ACoreRequestPost) iCoreNetRequest, netResponse);
+                            handleError(iCoreNetRequest, netResponse);
                         }
 
                         @Override
                         public void onNetSuccess(ACoreRequestPost iCoreNetRequest, CoreNetResponse<JSONObject, ACoreRequestPost> netResponse) {
-                            handleSuccess((ACoreRequestPost) iCoreNetRequest, netResponse);
+                            handleSuccess(iCoreNetRequest, netResponse);
                         }
                     }));
         }
