@@ -244,9 +244,8 @@ class EventUploader implements INetUploadStrategy {
             requestBody.put("magic_tag", "ss_app_log");
             requestBody.put("header", rawJSON);
             requestBody.put("event", jsonArray);
-            final String url = APP_EVENT_LOG_URL;
             final String body = requestBody.toString();
-            sendLogs(url, body, 0, batch);
+            sendLogs(APP_EVENT_LOG_URL, body, 0, batch);
         } catch (Exception e) {
             EventLogger.log("执行日志请求异常：", e);
         }
