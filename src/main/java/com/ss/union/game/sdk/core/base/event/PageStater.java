@@ -355,9 +355,9 @@ public class PageStater {
                     Set<Map.Entry<String, Object>> entrySet = extraEntry.entrySet();
                     for (Map.Entry<String, Object> entry : entrySet) {
                         String key = entry.getKey();
-                        Object value1 = entry.getValue();
-                        if (!TextUtils.isEmpty(key) && value1 != null) {
-                            params.put(key, value1);
+                        Object entryValue = entry.getValue();
+                        if (!TextUtils.isEmpty(key) && entryValue != null) {
+                            params.put(key, entryValue);
                         }
                     }
                 }
