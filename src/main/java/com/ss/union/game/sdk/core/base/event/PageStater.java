@@ -94,14 +94,14 @@ public class PageStater {
         }
     }
 
-    static void dispatchInsertResult(final boolean success, final String eventName, final long needSend) {
+    static void dispatchInsertResult(final boolean success, final String eventName, final long dbRow) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // The volatile field is read once, so a concurrent unregister cannot null it
                 // between the check and the call.
                 EventRequestTraceCallback callback = traceCallback;
-                if (callback != null) callback.onEventInsertResult(success, eventName, needSend);
+                if (callback != null) callback.onEventInsertResult(success, eventName, dbRow);
             }
         });
     }
