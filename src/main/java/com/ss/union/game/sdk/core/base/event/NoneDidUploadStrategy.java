@@ -122,14 +122,14 @@ public class NoneDidUploadStrategy implements INetUploadStrategy {
         return -1;
     }
 
-    public void onEvent(String eventTypeValue, String eventName) {
-        onEvent(eventTypeValue, eventName, (SendLogCallback) null);
+    public void onEvent(String label, String eventName) {
+        onEvent(label, eventName, (SendLogCallback) null);
     }
 
-    public void onEvent(String eventTypeValue, String eventName, SendLogCallback callback) {
-        // Argument order shifts here: this method's eventTypeValue becomes the label, and
-        // eventName becomes event_type_value.
-        buildAndSendEvent(eventTypeValue, eventName, null, 0, 0, null, null, callback);
+    public void onEvent(String label, String eventName, SendLogCallback callback) {
+        // label is sent as the label, and eventName as event_type_value and as the event's
+        // name.
+        buildAndSendEvent(label, eventName, null, 0, 0, null, null, callback);
 
     }
 
