@@ -73,10 +73,10 @@ public class NoneDidUploadStrategy implements INetUploadStrategy {
     }
 
     /**
-     * An empty label sends nothing and never calls the callback. eventType 0 omits error_code, and
+     * An empty label sends nothing and never calls the callback. errorCode 0 omits error_code, and
      * value is always written.
      */
-    private void buildAndSendEvent(String label, String eventTypeValue, String eventValueName, int eventType, long eventValue, String logId, Map<String, Object> extraData, SendLogCallback callback) {
+    private void buildAndSendEvent(String label, String eventTypeValue, String eventValueName, int errorCode, long eventValue, String logId, Map<String, Object> extraData, SendLogCallback callback) {
         if (!TextUtils.isEmpty(label)) {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -84,8 +84,8 @@ public class NoneDidUploadStrategy implements INetUploadStrategy {
                 if (!TextUtils.isEmpty(eventTypeValue)) {
                     jsonObject.put("event_type_value", eventTypeValue);
                 }
-                if (eventType != 0) {
-                    jsonObject.put("error_code", eventType);
+                if (errorCode != 0) {
+                    jsonObject.put("error_code", errorCode);
                 }
                 if (!TextUtils.isEmpty(logId)) {
                     jsonObject.put("logid", logId);
