@@ -123,7 +123,7 @@ public class NoneDidUploadStrategy implements INetUploadStrategy {
     }
 
     public void onEvent(String label, String eventName) {
-        onEvent(label, eventName, (SendLogCallback) null);
+        onEvent(label, eventName, null);
     }
 
     public void onEvent(String label, String eventName, SendLogCallback callback) {
