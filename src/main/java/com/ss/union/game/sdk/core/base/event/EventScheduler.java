@@ -84,7 +84,7 @@ class EventScheduler {
 
         int size = pendingEvents.size();
 
-        if (size >= 20) {
+        if (size >= BATCH_SIZE) {
             // 攒满20条 → 移交并触发上报
             uploadPending();
             return;
