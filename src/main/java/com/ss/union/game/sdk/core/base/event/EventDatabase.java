@@ -206,7 +206,7 @@ class EventDatabase {
             }
             // Ten days in milliseconds is 10 * 24 * 3600 * 1000 = 864,000,000. This compares
             // against currentTimeMillis, so e_timestamp is treated as epoch milliseconds.
-            long clearTime = System.currentTimeMillis() - 10 * 24 * 3600 * 1000L;
+            long clearTime = System.currentTimeMillis() - PageStater.TEN_DAYS_MILLIS;
             try {
 
                 database.delete(tableName, timestampColumn + " <= ?", new String[]{String.valueOf(clearTime)});
