@@ -19,6 +19,7 @@ import com.ss.union.game.sdk.common.util.SPUtils;
 import com.ss.union.game.sdk.common.util.StringUtils;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.base.constant.SDKVersion;
 import com.ss.union.game.sdk.vgame.core.VGameCore;
 
 import java.util.Locale;
@@ -311,7 +312,7 @@ public class EventJSONHeaders {
             header.put(KEY_LOCAL_APP_ID, AppIdManager.lgAppID());
             header.put(KEY_SDK_TYPE, "lg_sdk");
             header.put(KEY_CHANNEL, ConfigManager.AppConfig.appChannel());
-            header.put(KEY_SDK_VERSION, 1462);
+            header.put(KEY_SDK_VERSION, SDKVersion.LG_SDK_VERSION_CODE);
             header.put(KEY_SDK_VERSION_NAME, "1.4.6.2");
 
             // The string "null" is sent, not JSON null.
