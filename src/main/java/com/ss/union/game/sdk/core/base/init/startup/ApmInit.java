@@ -5,6 +5,7 @@ import com.ss.union.game.sdk.common.util.flow.FlowItem;
 import com.ss.union.game.sdk.core.crash.CrashMonitor;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
+import com.ss.union.game.sdk.core.base.constant.SDKVersion;
 import com.ss.union.game.sdk.core.base.utils.DanJuanUtils;
 import com.ss.union.game.sdk.core.base.utils.LGSDKParam;
 
@@ -44,7 +45,7 @@ public class ApmInit extends FlowItem {
         CrashMonitor.init(GlobalApplicationUtils.getContext(),
                 AppIdManager.apmAppID(),
                 AppIdManager.sdkAid(),
-                1462,
+                SDKVersion.LG_SDK_VERSION_CODE,
                 "1.4.6.2",
                 channel,
                 subCloudEnvParam);
