@@ -264,8 +264,7 @@ public class EventJSONHeaders {
                 header.put("brand", Build.BRAND);
             }
             if (rom.length() > 0) {
-                String str = rom.toString();
-                header.put(KEY_ROM, str);
+                header.put(KEY_ROM, rom.toString());
             }
         } catch (JSONException e) {
             EventLogger.warn("prepareUDID exception: ", e);
