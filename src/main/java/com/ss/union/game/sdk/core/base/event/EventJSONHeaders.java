@@ -145,15 +145,15 @@ public class EventJSONHeaders {
     private String getDisplayDensity(Context context) {
         int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
         String display_density;
-        if (densityDpi < 160) {
+        if (densityDpi < DisplayMetrics.DENSITY_MEDIUM) {
             display_density = "ldpi";
-        } else if (densityDpi < 240) {
+        } else if (densityDpi < DisplayMetrics.DENSITY_HIGH) {
             display_density = "mdpi";
-        } else if (densityDpi < 320) {
+        } else if (densityDpi < DisplayMetrics.DENSITY_XHIGH) {
             display_density = "hdpi";
-        } else if (densityDpi < 480) {
+        } else if (densityDpi < DisplayMetrics.DENSITY_XXHIGH) {
             display_density = "xhdpi";
-        } else if (densityDpi < 640) {
+        } else if (densityDpi < DisplayMetrics.DENSITY_XXXHIGH) {
             display_density = "xxhdpi";
         } else {
             display_density = "xxxhdpi";
