@@ -57,10 +57,10 @@ public class StandardFragmentDialog extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected boolean initArgument(Bundle savedInstanceState) {
-        // Params are read only when a saved state exists. Otherwise params stays null and initData
+    protected boolean initArgument(Bundle arguments) {
+        // Params are read only when arguments exist. Otherwise params stays null and initData
         // leaves the layout defaults.
-        if (savedInstanceState != null) {
+        if (arguments != null) {
             params = (StandardDialogParams) getArguments().getSerializable(KEY_PARAMS);
         }
         return true;
