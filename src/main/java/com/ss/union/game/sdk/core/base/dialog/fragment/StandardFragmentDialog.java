@@ -114,25 +114,25 @@ public class StandardFragmentDialog extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         // A callback returning true keeps the dialog open. False, a click on an unmatched view, or
         // no listener at all falls through to back().
-        boolean backPressedHandled = false;
+        boolean clickHandled = false;
         if (listener != null) {
 
             if (v == backView) {
-                backPressedHandled = listener.onBackClick(this);
+                clickHandled = listener.onBackClick(this);
 
             } else if (v == closeView) {
-                backPressedHandled = listener.onCloseClick(this);
+                clickHandled = listener.onCloseClick(this);
 
             } else if (v == weaknessButton) {
-                backPressedHandled = listener.onWeaknessBtnClick(this);
+                clickHandled = listener.onWeaknessBtnClick(this);
 
             } else if (v == enhanceButton) {
-                backPressedHandled = listener.onEnhanceBtnClick(this);
+                clickHandled = listener.onEnhanceBtnClick(this);
             }
         }
 
         // 弹窗使用方没有接管点击事件，按照习惯流程处理
-        if (!backPressedHandled) {
+        if (!clickHandled) {
             back();
         }
     }
