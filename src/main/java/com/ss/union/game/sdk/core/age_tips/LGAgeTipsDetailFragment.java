@@ -33,7 +33,7 @@ public class LGAgeTipsDetailFragment extends BaseFragment {
      * in the no-network card, which has a retry.
      */
     private void tryLazyLoad() {
-        dismissLoadingDialog();
+        hideNoNetCard();
         showLoading();
         AgeTipsRequest.fetchAgeTips(new CoreNetCallback<String>() {
             @Override
@@ -41,17 +41,17 @@ public class LGAgeTipsDetailFragment extends BaseFragment {
                 hideLoading();
                 // Empty content counts as a failure, the same as onError.
                 if (TextUtils.isEmpty(content)) {
-                    showLoadingDialog();
+                    showNoNetCard();
                     return;
                 }
-                dismissLoadingDialog();
+                hideNoNetCard();
                 contentText.setText(content);
             }
 
             @Override
             public void onError(int errCode, String errMsg) {
                 hideLoading();
-                showLoadingDialog();
+                showNoNetCard();
             }
         });
     }
@@ -104,15 +104,15 @@ public class LGAgeTipsDetailFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this hides the text and shows the no-network card. The two views are
-     * always toggled as a pair.
+     * Hides the text and shows the no-network card. The two views are always toggled as a
+     * pair.
      */
-    private void showLoadingDialog() {
+    private void showNoNetCard() {
         scrollView.setVisibility(View.GONE);
         noNetCard.setVisibility(View.VISIBLE);
     }
 
-    private void dismissLoadingDialog() {
+    private void hideNoNetCard() {
         scrollView.setVisibility(View.VISIBLE);
         noNetCard.setVisibility(View.GONE);
     }
