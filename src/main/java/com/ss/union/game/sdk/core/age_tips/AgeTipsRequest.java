@@ -24,11 +24,11 @@ public class AgeTipsRequest {
             int cpuFreq = DeviceUtils.getCPUMaxFreqKHz() / 1000;
             // Bytes to MB (1024 × 1024), e.g. 4294967296 / 1048576 = 4096.
             long ramMem = DeviceUtils.getTotalMemory() / 1048576L;
-            ((ACoreRequestPost) CoreNetClient.post(CoreUrls.URL_CONFIG)
+            CoreNetClient.post(CoreUrls.URL_CONFIG)
                     .param("sup_record_screen","1")
                     .param("ram_mem",ramMem)
                     .param("cpu_freq",cpuFreq)
-                    .param("appID", AppIdManager.lgAppID()))
+                    .param("appID", AppIdManager.lgAppID())
                     .api(new ICoreNetCallback<JSONObject, ACoreRequestPost>() {
                         @Override
                         public void onNetSuccess(ACoreRequestPost req, CoreNetResponse<JSONObject, ACoreRequestPost> resp) {
