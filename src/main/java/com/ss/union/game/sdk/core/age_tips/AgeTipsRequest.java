@@ -8,6 +8,7 @@ import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.common.util.DeviceUtils;
+import com.ss.union.game.sdk.core.base.callback.GameSDKResult;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.constant.CoreUrls;
 import com.ss.union.game.sdk.core.base.init.bean.GameSDKOption;
@@ -40,7 +41,7 @@ public class AgeTipsRequest {
                             } else {
                                 // An error status (no option) or empty content fails with the same
                                 // -202 code that the exception path uses.
-                                callback.onError(-202, "系统错误，请稍后再试");
+                                callback.onError(GameSDKResult.ERRNO_UNKNOWN, "系统错误，请稍后再试");
                             }
                         }
 
@@ -53,7 +54,7 @@ public class AgeTipsRequest {
         } catch (Exception e) {
             // Exceptions thrown while building or sending the request use -202. The message may be
             // null.
-            callback.onError(-202, e.getMessage());
+            callback.onError(GameSDKResult.ERRNO_UNKNOWN, e.getMessage());
         }
     }
 }
