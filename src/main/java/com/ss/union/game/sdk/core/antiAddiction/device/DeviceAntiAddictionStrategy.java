@@ -67,7 +67,7 @@ public class DeviceAntiAddictionStrategy extends AbsAntiAddictionStrategy {
             realNameWindowShown = true;
             // When real-name succeeds as a valid adult, no timer is started. Every other outcome
             // goes on to the server time check.
-            RealNameFragment.show(100, new LGRealNameCallback() {
+            RealNameFragment.show(RealNameFragment.TYPE_DEVICE_REAL_NAME_AFTER_INIT, new LGRealNameCallback() {
                 @Override
                 public void onFail(int errorNo, String errorMsg) {
                     //goto timer
@@ -165,7 +165,7 @@ public class DeviceAntiAddictionStrategy extends AbsAntiAddictionStrategy {
             if (time == 0) {
                 if (!realNameWindowShown) {
                     realNameWindowShown = true;
-                    RealNameFragment.show(105, new LGRealNameCallback() {
+                    RealNameFragment.show(RealNameFragment.TYPE_TEENAGER_ANTI_ADDI, new LGRealNameCallback() {
                         @Override
                         public void onFail(int errorNo, String errorMsg) {
                             showAntiAddictionFragment();
