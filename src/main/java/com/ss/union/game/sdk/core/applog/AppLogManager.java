@@ -277,13 +277,13 @@ public class AppLogManager implements AppLogService {
     }
 
     class AppLogOaidObserver implements IOaidObserver {
-        private void handleOaid(Oaid oaid1) {
-            LogUtils.log("oaid: " + (oaid1 != null ? oaid1.id : null));
-            if (oaid1 != null && !TextUtils.isEmpty(oaid1.id)) {
+        private void handleOaid(Oaid loadedOaid) {
+            LogUtils.log("oaid: " + (loadedOaid != null ? loadedOaid.id : null));
+            if (loadedOaid != null && !TextUtils.isEmpty(loadedOaid.id)) {
                 // Cache before notifying, so listeners registered afterwards are answered from the
                 // cache.
-                oaid = oaid1.id;
-                notifyOaidListeners(oaid1.id);
+                oaid = loadedOaid.id;
+                notifyOaidListeners(loadedOaid.id);
             }
         }
 
