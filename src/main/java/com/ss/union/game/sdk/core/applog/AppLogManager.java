@@ -233,8 +233,8 @@ public class AppLogManager implements AppLogService {
             });
         }
 
-        private void handleIdChanged(boolean isNewUser, String oldDid, String newDid, String oldIid, String newIid, String oldSsid, String newSsid) {
-            LogUtils.log("changed: " + isNewUser + " onIdChanged did:" + oldDid + " newDid:" + newDid + " iid:" + oldIid + " newIid:" + newIid + " ssid:" + oldSsid + " newSsid:" + newSsid);
+        private void handleIdChanged(boolean changed, String oldDid, String newDid, String oldIid, String newIid, String oldSsid, String newSsid) {
+            LogUtils.log("changed: " + changed + " onIdChanged did:" + oldDid + " newDid:" + newDid + " iid:" + oldIid + " newIid:" + newIid + " ssid:" + oldSsid + " newSsid:" + newSsid);
             // Both ids must be non-empty, otherwise the one-shot listeners stay queued for a later
             // callback.
             if (!TextUtils.isEmpty(AppLog.getDid()) && !TextUtils.isEmpty(AppLog.getIid())) {
