@@ -11,6 +11,7 @@ import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
 import com.ss.union.game.sdk.common.util.DeviceUtils;
 import com.ss.union.game.sdk.common.util.NetworkUtils;
 import com.ss.union.game.sdk.core.applog.AppLogManager;
+import com.ss.union.game.sdk.core.base.callback.GameSDKResult;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.constant.CoreUrls;
@@ -167,7 +168,7 @@ public class DeviceInfoServiceImpl implements IDeviceInfoService {
         if (!VGameCore.isSdkInitSuccess()) {
             String errMsg = "SDK还未初始化完成";
             if (callback != null) {
-                callback.onFail(-204, errMsg);
+                callback.onFail(GameSDKResult.ERRNO_SDK_HAS_NOT_INITIALIZED, errMsg);
                 // With a callback, the English text is logged instead of the Chinese one sent to
                 // the callback.
                 errMsg = "SDK has not yet been initialized";
