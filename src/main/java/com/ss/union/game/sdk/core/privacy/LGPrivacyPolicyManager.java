@@ -73,8 +73,8 @@ public class LGPrivacyPolicyManager {
             // With a host fragment the page is pushed onto its navigation; without one it is shown
             // on its own.
             if (fragment != null) {
-                BrowserNoJsFragment fragment1 = BrowserNoJsFragment.newInstance(identifyUrl);
-                fragment.navigation(fragment1);
+                BrowserNoJsFragment browserFragment = BrowserNoJsFragment.newInstance(identifyUrl);
+                fragment.navigation(browserFragment);
             } else {
                 BrowserNoJsFragment.show(identifyUrl);
             }
@@ -96,8 +96,8 @@ public class LGPrivacyPolicyManager {
             ToastUtils.getInstance().toast(ResourceUtils.getString("lg_no_net_work_tips"));
         } else {
             if (fragment != null) {
-                BrowserNoJsFragment fragment1 = BrowserNoJsFragment.newInstance(privacyUrl);
-                fragment.navigation(fragment1);
+                BrowserNoJsFragment browserFragment = BrowserNoJsFragment.newInstance(privacyUrl);
+                fragment.navigation(browserFragment);
             } else {
                 BrowserNoJsFragment.show(privacyUrl);
             }
@@ -119,8 +119,8 @@ public class LGPrivacyPolicyManager {
             ToastUtils.getInstance().toast(ResourceUtils.getString("lg_no_net_work_tips"));
         } else {
             if (fragment != null) {
-                BrowserNoJsFragment fragment1 = BrowserNoJsFragment.newInstance(userUrl);
-                fragment.navigation(fragment1);
+                BrowserNoJsFragment browserFragment = BrowserNoJsFragment.newInstance(userUrl);
+                fragment.navigation(browserFragment);
             } else {
                 BrowserNoJsFragment.show(userUrl);
             }
