@@ -145,8 +145,8 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
             GameDownloadManager.setAutoInstall(getActivity(), true);
             LGRequestPermissionCallback lgRequestPermissionCallback = new LGRequestPermissionCallback() {
                 @Override
-                public void onRequestPermissionResult(List<String> list, List<String> list1) {
-                    if (list1 == null || list1.size() <= 0) {
+                public void onRequestPermissionResult(List<String> grantedPermissions, List<String> deniedPermissions) {
+                    if (deniedPermissions == null || deniedPermissions.size() <= 0) {
                         GameDownloadManager.download(getActivity(), downloadId, packageHash, 0L, -1L, "", packageName);
                     }
                 }
