@@ -91,8 +91,8 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
                     }
 
                     @Override
-                    public void onDownloadActive(GameDownloadShortInfo gameDownloadShortInfo, int i) {
-                        LogUtils.log(TAG, "DownloadListenerForBtn onDownloadActive percent:" + i);
+                    public void onDownloadActive(GameDownloadShortInfo gameDownloadShortInfo, int percent) {
+                        LogUtils.log(TAG, "DownloadListenerForBtn onDownloadActive percent:" + percent);
                         tryLazyLoad();
                         float currentSizeMb = 0.0f;
                         if (gameDownloadShortInfo != null) {
@@ -104,7 +104,7 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
                         if (totalSizeMb > 0) {
                             progressSizeView.setText(currentSizeMb + "MB" + "/" + totalSizeMb + "MB");
                         }
-                        progressBar.setProgress(i);
+                        progressBar.setProgress(percent);
                     }
 
                     @Override
@@ -119,7 +119,7 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
                     }
 
                     @Override
-                    public void onDownloadPaused(GameDownloadShortInfo gameDownloadShortInfo, int i) {
+                    public void onDownloadPaused(GameDownloadShortInfo gameDownloadShortInfo, int percent) {
                         LogUtils.log(TAG, "DownloadListenerForBtn onDownloadPaused");
                     }
 
