@@ -163,14 +163,14 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
         }
     }
 
-    private static AppUpgradeFragment createFragment(String type, String value, String ads, String version, boolean isForce, UpgradeCallback upgradeCallback) {
+    private static AppUpgradeFragment createFragment(String type, String content, String url, String newVersion, boolean isForce, UpgradeCallback upgradeCallback) {
         AppUpgradeFragment appUpgradeFragment = new AppUpgradeFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(KEY_CONTENT, value);
+        bundle.putString(KEY_CONTENT, content);
         bundle.putString(KEY_TYPE, type);
-        bundle.putString(KEY_URL, ads);
+        bundle.putString(KEY_URL, url);
         bundle.putBoolean(KEY_IS_FORCE, isForce);
-        bundle.putString(KEY_NEW_VERSION, version);
+        bundle.putString(KEY_NEW_VERSION, newVersion);
         appUpgradeFragment.setArguments(bundle);
         appUpgradeFragment.setCallback(upgradeCallback);
         return appUpgradeFragment;
