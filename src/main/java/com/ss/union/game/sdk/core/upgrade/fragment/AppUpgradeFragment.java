@@ -52,7 +52,7 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
     private String newVersion;
     private long downloadId;
 
-    private void tryLazyLoad() {
+    private void showProgress() {
         containerView.setVisibility(View.GONE);
         failureContainer.setVisibility(View.GONE);
         progressContainer.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
                     @Override
                     public void onDownloadActive(GameDownloadShortInfo gameDownloadShortInfo, int percent) {
                         LogUtils.log(TAG, "DownloadListenerForBtn onDownloadActive percent:" + percent);
-                        tryLazyLoad();
+                        showProgress();
                         float currentSizeMb = 0.0f;
                         if (gameDownloadShortInfo != null) {
                             if (totalSizeMb == 0) {
@@ -110,7 +110,7 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
                     @Override
                     public void onDownloadFailed(GameDownloadShortInfo gameDownloadShortInfo) {
                         LogUtils.log(TAG, "DownloadListenerForBtn onDownloadFailed");
-                        showLoadingDialog();
+                        showFailure();
                     }
 
                     @Override
@@ -176,7 +176,7 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
         return appUpgradeFragment;
     }
 
-    private void showLoadingDialog() {
+    private void showFailure() {
         containerView.setVisibility(View.GONE);
         failureContainer.setVisibility(View.VISIBLE);
         progressContainer.setVisibility(View.GONE);
