@@ -16,7 +16,7 @@ import com.ss.union.game.sdk.core.base.init.config.GameOptionConfig;
 import com.ss.union.game.sdk.core.realName.LGRealNameManagerImpl;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
 import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
-import com.ss.union.game.sdk.core.realName.helper.UidCallback;
+import com.ss.union.game.sdk.core.realName.callback.UidCallback;
 import com.ss.union.game.sdk.core.realName.b.RealNameSpStore;
 
 import org.json.JSONObject;

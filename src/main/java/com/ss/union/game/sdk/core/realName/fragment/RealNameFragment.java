@@ -31,7 +31,7 @@ import com.ss.union.game.sdk.core.base.init.config.GameOptionConfig;
 import com.ss.union.game.sdk.core.privacy.LGPrivacyPolicyManager;
 import com.ss.union.game.sdk.core.realName.LGRealNameManagerImpl;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
-import com.ss.union.game.sdk.core.realName.helper.UidCallback;
+import com.ss.union.game.sdk.core.realName.callback.UidCallback;
 import com.ss.union.game.sdk.core.realName.e.RealNameContract;
 import com.ss.union.game.sdk.core.realName.e.RealNamePresenter;
 import com.ss.union.game.sdk.core.realName.event.RealNameLogEvent;
