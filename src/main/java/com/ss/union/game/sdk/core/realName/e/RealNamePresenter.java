@@ -12,12 +12,12 @@ import com.ss.union.game.sdk.core.realName.d.RealNameApi;
 public class RealNamePresenter extends BasePresenter<RealNameContract.View2> implements RealNameContract.Presenter {
 
     @Override
-    public void submitDeviceRealName(final String name, final String idNumber) {
+    public void submitDeviceRealName(final String cardNo, final String name) {
         // The loading indicator shows for the whole request. The callbacks hide it only while a
         // view is still attached.
         showLoading();
 
-        RealNameApi.verifyRealName(name, idNumber, new LGRealNameCallback() {
+        RealNameApi.verifyRealName(cardNo, name, new LGRealNameCallback() {
             @Override
             public void onFail(int status, String msg) {
                 // The callback is asynchronous, so the view may have been detached by then. In
@@ -29,24 +29,24 @@ public class RealNamePresenter extends BasePresenter<RealNameContract.View2> imp
             }
 
             @Override
-            public void onSuccess(boolean isAdult, boolean realNameSystemOpen) {
+            public void onSuccess(boolean isRealNameValid, boolean isAdult) {
                 // The device flags are written before the view check, so they are stored even when
                 // no view receives the result.
-                RealNameSpStore.DeviceFlags.setAdult(realNameSystemOpen);
-                RealNameSpStore.DeviceFlags.setHasDone(isAdult);
+                RealNameSpStore.DeviceFlags.setAdult(isAdult);
+                RealNameSpStore.DeviceFlags.setHasDone(isRealNameValid);
                 if (mView != null) {
                     hideLoading();
-                    mView.onDeviceRealNameSuccess(isAdult, realNameSystemOpen);
+                    mView.onDeviceRealNameSuccess(isRealNameValid, isAdult);
                 }
             }
         });
     }
 
     @Override
-    public void submitAccountRealName(String name, String idNumber) {
+    public void submitAccountRealName(String cardNo, String name) {
         showLoading();
 
-        RealNameApi.validateIdentity(name, idNumber, new LGRealNameCallback() {
+        RealNameApi.validateIdentity(cardNo, name, new LGRealNameCallback() {
             @Override
             public void onFail(int status, String msg) {
                 if (mView != null) {
@@ -58,10 +58,10 @@ public class RealNamePresenter extends BasePresenter<RealNameContract.View2> imp
             // Unlike the device path, a successful account check writes nothing to
             // RealNameSpStore.
             @Override
-            public void onSuccess(boolean isAdult, boolean realNameSystemOpen) {
+            public void onSuccess(boolean isRealNameValid, boolean isAdult) {
                 if (mView != null) {
                     hideLoading();
-                    mView.onAccountRealNameSuccess(isAdult, realNameSystemOpen);
+                    mView.onAccountRealNameSuccess(isRealNameValid, isAdult);
                 }
             }
         });
