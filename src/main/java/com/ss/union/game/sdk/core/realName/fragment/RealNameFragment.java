@@ -506,18 +506,19 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
 
     }
 
-    private void handleSuccess(boolean needRelogin, boolean visitorRelevance) {
-        // The success event is logged only when needRelogin is true, but callbacks run either way.
-        if (needRelogin) {
-            RealNameLogEvent.reportRealNameSuccess(visitorRelevance);
+    private void handleSuccess(boolean isRealNameValid, boolean isAdult) {
+        // The success event is logged only when isRealNameValid is true, but callbacks run either
+        // way.
+        if (isRealNameValid) {
+            RealNameLogEvent.reportRealNameSuccess(isAdult);
         }
         loadingBar.setVisibility(View.GONE);
         nextButton.setVisibility(View.VISIBLE);
         // The page callback runs before the global manager is notified, and the page closes last.
         if (getCallback() != null) {
-            getCallback().onSuccess(needRelogin, visitorRelevance);
+            getCallback().onSuccess(isRealNameValid, isAdult);
         }
-        LGRealNameManagerImpl.getInstance().globalRealNameSuccess(needRelogin, visitorRelevance);
+        LGRealNameManagerImpl.getInstance().globalRealNameSuccess(isRealNameValid, isAdult);
         close();
     }
 
@@ -539,8 +540,8 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
     }
 
     @Override
-    public void onAccountRealNameSuccess(final boolean needRelogin, final boolean visitorRelevance) {
-        handleSuccess(needRelogin, visitorRelevance);
+    public void onAccountRealNameSuccess(final boolean isRealNameValid, final boolean isAdult) {
+        handleSuccess(isRealNameValid, isAdult);
     }
 
     @Override
@@ -549,10 +550,10 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
     }
 
     @Override
-    public void onDeviceRealNameSuccess(final boolean needRelogin, final boolean visitorRelevance) {
-        handleSuccess(needRelogin, visitorRelevance);
+    public void onDeviceRealNameSuccess(final boolean isRealNameValid, final boolean isAdult) {
+        handleSuccess(isRealNameValid, isAdult);
         // Runs only for the device flow, after the page has already closed through handleSuccess.
-        UidCallback.onRealNameSuccess(visitorRelevance);
+        UidCallback.onRealNameSuccess(isAdult);
     }
 
     @Override
