@@ -187,7 +187,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
         });
         // Both flags start true, so this first call leaves submit disabled. It reads nameInput and
         // cardInput without null checks, so initView must have found them.
-        dismissLoadingDialog();
+        updateSubmitEnabled();
         cardInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -244,7 +244,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
                         cardClearButton.setVisibility(View.GONE);
                     }
                 }
-                dismissLoadingDialog();
+                updateSubmitEnabled();
             }
         });
         nameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -281,7 +281,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
                     }
                     nameEmpty = true;
                 }
-                dismissLoadingDialog();
+                updateSubmitEnabled();
             }
         });
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -298,9 +298,9 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
             public void onClick(View v) {
                 // Submission also requires the privacy box to be checked; the input checks only
                 // control whether submitLayout is enabled.
-                if (applyStatusBar()) {
+                if (checkPrivacyAgreed()) {
                     RealNameLogEvent.realNameWindowSubmitClick();
-                    detachPresenter();
+                    submitRealName();
                 }
             }
         });
@@ -317,7 +317,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
             closeButton.setVisibility(View.GONE);
         }
         backButton.setVisibility(canShowBack() ? View.VISIBLE : View.GONE);
-        showLoadingDialog();
+        showPayMessage();
         keyboardObserver = KeyboardUtils.observeKeyboard(getActivity(), new KeyboardUtils.OnKeyboardChangeListener() {
             @Override
             public void keyboardHide(int height) {
@@ -384,7 +384,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
         }
     }
 
-    private boolean applyStatusBar() {
+    private boolean checkPrivacyAgreed() {
         boolean isSucceed = true;
         if (!privacyCheckBox.isChecked()) {
             ToastUtils.getInstance().toast("阅读并同意底部协议才可进行实名认证");
@@ -432,10 +432,10 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
         privacyText.setHighlightColor(Color.parseColor("#00000000"));
         // Without a LinkMovementMethod the ClickableSpan would not receive taps.
         privacyText.setMovementMethod(new LinkMovementMethod());
-        tryLazyLoad();
+        logWindowShow();
     }
 
-    private void tryLazyLoad() {
+    private void logWindowShow() {
         // Window-show events are logged only when the window was not opened by the outer entry
         // point. Logged-in users are split into guest and non-guest.
         boolean bSDK = bundleType == KEY_TYPE_REAL_NAME_INVOKE_OUTER;
@@ -460,7 +460,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
         mPresenter.submitDeviceRealName(cardNo, name);
     }
 
-    private void showLoadingDialog() {
+    private void showPayMessage() {
         // Only the pay type replaces the message; other types keep the layout's text.
         if (bundleType == KEY_TYPE_FROM_PAY) {
             messageText.setText(ResourceUtils.getString("lg_tt_ss_real_name_msg_for_pay"));
@@ -468,7 +468,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
     }
 
     // 根据输入状态切换提交按钮是否可用
-    private void dismissLoadingDialog() {
+    private void updateSubmitEnabled() {
         if (TextUtils.isEmpty(nameInput.getText().toString()) ||
                 TextUtils.isEmpty(cardInput.getText().toString()) || nameEmpty || cardInvalid) {
             if (submitLayout == null) {
@@ -485,7 +485,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
         }
     }
 
-    private void detachPresenter() {
+    private void submitRealName() {
         // The spinner replaces the button until handleSuccess or showFailure restores them. A
         // logged-in user goes through the account flow; otherwise the device flow is used. The
         // result returns through the matching success or failure callback.
