@@ -438,16 +438,16 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
     private void logWindowShow() {
         // Window-show events are logged only when the window was not opened by the outer entry
         // point. Logged-in users are split into guest and non-guest.
-        boolean bSDK = bundleType == KEY_TYPE_REAL_NAME_INVOKE_OUTER;
+        boolean openedFromOuter = bundleType == KEY_TYPE_REAL_NAME_INVOKE_OUTER;
         if (LGAccountDataUtil.isLogined()) {
-            if (!bSDK) {
+            if (!openedFromOuter) {
                 if (LGAccountDataUtil.isVisitor()) {
                     RealNameLogEvent.accountGuestRealNameWindowShowBeiDong();
                 } else {
                     RealNameLogEvent.accountNonGuestRealNameWindowShowBeiDong();
                 }
             }
-        } else if (!bSDK) {
+        } else if (!openedFromOuter) {
             RealNameLogEvent.deviceRealNameWindowShowBeiDong();
         }
     }
