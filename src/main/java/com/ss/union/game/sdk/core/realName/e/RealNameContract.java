@@ -4,7 +4,7 @@ import com.ss.union.game.sdk.common.mvp.BaseView;
 
 public interface RealNameContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
         void onDeviceRealNameSuccess(boolean isRealNameValid, boolean isAdult);
 
         void onDeviceRealNameFailure(int code, String msg);

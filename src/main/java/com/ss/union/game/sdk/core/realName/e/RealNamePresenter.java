@@ -9,7 +9,7 @@ import com.ss.union.game.sdk.core.realName.d.RealNameApi;
  * Presenter for the real-name form. It sends the entered name and ID number, then passes the
  * result to the attached view.
  */
-public class RealNamePresenter extends BasePresenter<RealNameContract.View2> implements RealNameContract.Presenter {
+public class RealNamePresenter extends BasePresenter<RealNameContract.View> implements RealNameContract.Presenter {
 
     @Override
     public void submitDeviceRealName(final String cardNo, final String name) {

@@ -42,7 +42,7 @@ import java.util.Map;
 /**
  * 实名认证表页。
  */
-public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNamePresenter> implements RealNameContract.View2 {
+public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNamePresenter> implements RealNameContract.View {
     public static final int TYPE_DEVICE_REAL_NAME_AFTER_INIT = 100;
     public static final int TYPE_ACCOUNT_REAL_NAME_ALTER_LOGIN = 101;
     public static final int TYPE_AFTER_GUEST_LOGIN = 102;
