@@ -88,7 +88,7 @@ public class LGRealNameManagerImpl implements LGRealNameManager {
                     globalRealNameFail(-5001,
                             "当前用户已经实名，不需要再展示实名制弹窗");
                 } else {
-                    RealNameFragment.show(108, null);
+                    RealNameFragment.show(RealNameFragment.KEY_TYPE_REAL_NAME_INVOKE_OUTER, null);
                 }
             } else {
                 if (LGAccountDataUtil.isLogined()) {
@@ -97,17 +97,17 @@ public class LGRealNameManagerImpl implements LGRealNameManager {
                         globalRealNameFail(-5001,
                                 "当前用户已经实名，不需要再展示实名制弹窗");
                     } else {
-                        // The same 108 is passed to every dialog entry in this method.
-                        if (RouterAccountManager.getAccountRouter().isShowLoginRealNameSelectWindow(108)) {
-                            RouterAccountManager.getAccountRouter().invokeLoginRealNameSelect(108, new StandardDialogListenerAdapter() {
+                        // The same outer-entry type is passed to every dialog entry in this method.
+                        if (RouterAccountManager.getAccountRouter().isShowLoginRealNameSelectWindow(RealNameFragment.KEY_TYPE_REAL_NAME_INVOKE_OUTER)) {
+                            RouterAccountManager.getAccountRouter().invokeLoginRealNameSelect(RealNameFragment.KEY_TYPE_REAL_NAME_INVOKE_OUTER, new StandardDialogListenerAdapter() {
                                 @Override
                                 public boolean onWeaknessBtnClick(BaseFragment fragment) {
-                                    fragment.navigation(RealNameFragment.newInstance(108, true, null));
+                                    fragment.navigation(RealNameFragment.newInstance(RealNameFragment.KEY_TYPE_REAL_NAME_INVOKE_OUTER, true, null));
                                     return true;
                                 }
                             });
                         } else {
-                            RealNameFragment.show(108, null);
+                            RealNameFragment.show(RealNameFragment.KEY_TYPE_REAL_NAME_INVOKE_OUTER, null);
                         }
                     }
                 } else {
