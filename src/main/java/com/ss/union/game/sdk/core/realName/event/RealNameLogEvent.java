@@ -3,6 +3,7 @@ package com.ss.union.game.sdk.core.realName.event;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.event.PageStater;
 import com.ss.union.game.sdk.core.base.init.config.GameOptionConfig;
+import com.ss.union.game.sdk.core.realName.fragment.RealNameFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,16 +52,16 @@ public class RealNameLogEvent {
     private static Map<Integer, Integer> codeMap = new HashMap<>();
 
     static {
-        codeMap.put(100, 1);
-        codeMap.put(101, 2);
-        codeMap.put(102, 3);
-        codeMap.put(103, 4);
-        codeMap.put(104, 5);
-        codeMap.put(105, 6);
-        codeMap.put(106, 6);
-        codeMap.put(107, 6);
-        codeMap.put(108, 7);
-        codeMap.put(109, 8);
+        codeMap.put(RealNameFragment.TYPE_DEVICE_REAL_NAME_AFTER_INIT, 1);
+        codeMap.put(RealNameFragment.TYPE_ACCOUNT_REAL_NAME_ALTER_LOGIN, 2);
+        codeMap.put(RealNameFragment.TYPE_AFTER_GUEST_LOGIN, 3);
+        codeMap.put(RealNameFragment.TYPE_CREATE_GUEST_FAIL, 4);
+        codeMap.put(RealNameFragment.KEY_TYPE_VISITOR_TIME_LIMITED, 5);
+        codeMap.put(RealNameFragment.TYPE_TEENAGER_ANTI_ADDI, 6);
+        codeMap.put(RealNameFragment.KEY_TYPE_22_POINT_REAL_NAME_TEENAGER, 6);
+        codeMap.put(RealNameFragment.KEY_TYPE_22_POINT_UN_REAL_NAME_TEENAGER, 6);
+        codeMap.put(RealNameFragment.KEY_TYPE_REAL_NAME_INVOKE_OUTER, 7);
+        codeMap.put(RealNameFragment.KEY_TYPE_FROM_PAY, 8);
     }
 
     private static void sendShowEvent(String value) {
