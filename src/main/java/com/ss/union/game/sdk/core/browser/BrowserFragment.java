@@ -311,10 +311,10 @@ public class BrowserFragment extends BaseFragment {
         }
 
         @Override
-        public void onReceivedTitle(WebView view, String s) {
-            super.onReceivedTitle(view, s);
-            if (titleView != null && s != null) {
-                titleView.setText(s);
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
+            if (titleView != null && title != null) {
+                titleView.setText(title);
             }
         }
     }
@@ -322,8 +322,8 @@ public class BrowserFragment extends BaseFragment {
     class PageWebViewClient extends WebViewClient {
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             // onPageFinished also fires after a failed load, so loadFailed keeps the fail panel in
             // place.
             if (!loadFailed) {
@@ -333,13 +333,13 @@ public class BrowserFragment extends BaseFragment {
         }
 
         @Override
-        public void onLoadResource(WebView webView, String s) {
+        public void onLoadResource(WebView webView, String url) {
 
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
             // A new navigation hides a leftover fail panel, except during a retry, when
             // onPageFinished decides.
             if (loadFailContainer.getVisibility() == View.VISIBLE) {
@@ -351,8 +351,8 @@ public class BrowserFragment extends BaseFragment {
         }
 
         @Override
-        public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
-            super.doUpdateVisitedHistory(webView, s, b);
+        public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+            super.doUpdateVisitedHistory(webView, url, isReload);
 
         }
 
@@ -373,7 +373,7 @@ public class BrowserFragment extends BaseFragment {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             // From API 23 the default request-based overload also calls this one, so it acts only
             // below 23 to avoid handling one failure twice.
             if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
