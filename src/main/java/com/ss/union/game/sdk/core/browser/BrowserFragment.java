@@ -116,7 +116,7 @@ public class BrowserFragment extends BaseFragment {
         }
         // Settings and clients are applied before loadUrl so the first load already gets the
         // callbacks and the changed user agent.
-        tryLazyLoad();
+        initWebView();
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
@@ -125,7 +125,7 @@ public class BrowserFragment extends BaseFragment {
     /**
      * 初始化WebView设置
      */
-    private void tryLazyLoad() {
+    private void initWebView() {
         SSWebSettings.with(getActivity()).enableHardwareAcceleration(true).apply(webView);
         WebSettings webSettings = webView.getSettings();
         try {
@@ -151,7 +151,7 @@ public class BrowserFragment extends BaseFragment {
      */
     private void updateProgress(int progress) {
         progressBar.setProgress(progress);
-        // At 100 the bar is hidden; a retry makes it visible again through showLoadingDialog.
+        // At 100 the bar is hidden; a retry makes it visible again through showPageAndProgress.
         if (progress >= 100) {
             progressBar.setVisibility(View.GONE);
         }
@@ -173,7 +173,7 @@ public class BrowserFragment extends BaseFragment {
                 isReloading = true;
                 loadFailed = false;
                 webView.reload();
-                showLoadingDialog();
+                showPageAndProgress();
             }
         });
         //返回
@@ -267,7 +267,7 @@ public class BrowserFragment extends BaseFragment {
     /**
      * 显示网页与进度条
      */
-    private void showLoadingDialog() {
+    private void showPageAndProgress() {
         webView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
 
@@ -276,7 +276,7 @@ public class BrowserFragment extends BaseFragment {
     /**
      * 显示加载失败页面
      */
-    private void dismissLoadingDialog() {
+    private void showLoadFailPanel() {
         // Swaps the page for the fail panel and clears isReloading so a later page start can hide
         // the panel.
         webView.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class BrowserFragment extends BaseFragment {
             super.onReceivedError(webView, request, error);
             // Only main-frame failures show the fail panel; subresource errors are ignored.
             if (request.isForMainFrame()) {
-                dismissLoadingDialog();
+                showLoadFailPanel();
             }
         }
 
@@ -377,7 +377,7 @@ public class BrowserFragment extends BaseFragment {
             // From API 23 the default request-based overload also calls this one, so it acts only
             // below 23 to avoid handling one failure twice.
             if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                dismissLoadingDialog();
+                showLoadFailPanel();
             }
         }
 

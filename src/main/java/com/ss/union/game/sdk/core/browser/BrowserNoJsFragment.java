@@ -109,7 +109,7 @@ public class BrowserNoJsFragment extends BaseFragment {
         if (hideTitleLayout) {
             titleContainer.setVisibility(View.GONE);
         }
-        tryLazyLoad();
+        initWebView();
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
@@ -118,7 +118,7 @@ public class BrowserNoJsFragment extends BaseFragment {
     /**
      * 初始化WebView设置
      */
-    private void tryLazyLoad() {
+    private void initWebView() {
         // Settings and clients are applied before loadUrl in initData so the first load already
         // uses them.
         SSWebSettings.with(getActivity()).enableHardwareAcceleration(true).apply(webView);
@@ -145,7 +145,7 @@ public class BrowserNoJsFragment extends BaseFragment {
      */
     private void updateProgress(int progress) {
         progressBar.setProgress(progress);
-        // At 100 the bar is hidden; a retry makes it visible again through showLoadingDialog.
+        // At 100 the bar is hidden; a retry makes it visible again through showPageAndProgress.
         if (progress >= 100) {
             progressBar.setVisibility(View.GONE);
         }
@@ -163,7 +163,7 @@ public class BrowserNoJsFragment extends BaseFragment {
                 isReloading = true;
                 loadFailed = false;
                 webView.reload();
-                showLoadingDialog();
+                showPageAndProgress();
             }
         });
         //返回
@@ -240,7 +240,7 @@ public class BrowserNoJsFragment extends BaseFragment {
     /**
      * 显示网页与进度条
      */
-    private void showLoadingDialog() {
+    private void showPageAndProgress() {
         webView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
     }
@@ -248,7 +248,7 @@ public class BrowserNoJsFragment extends BaseFragment {
     /**
      * 显示加载失败页面
      */
-    private void dismissLoadingDialog() {
+    private void showLoadFailPanel() {
         // Swaps the page for the fail panel and clears isReloading so a later page start can hide
         // the panel.
         webView.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class BrowserNoJsFragment extends BaseFragment {
             super.onReceivedError(webView, request, error);
             // Only main-frame failures show the fail panel; subresource errors are ignored.
             if (request.isForMainFrame()) {
-                dismissLoadingDialog();
+                showLoadFailPanel();
             }
         }
 
@@ -348,7 +348,7 @@ public class BrowserNoJsFragment extends BaseFragment {
             // From API 23 the default request-based overload also calls this one, so it acts only
             // below 23 to avoid handling one failure twice.
             if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                dismissLoadingDialog();
+                showLoadFailPanel();
             }
         }
 
