@@ -133,7 +133,7 @@ public class BrowserFragment extends BaseFragment {
         } catch (Throwable e) {
         }
         // Mixed content mode exists only from API 21.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         String userAgent = this.webView.getSettings().getUserAgentString();

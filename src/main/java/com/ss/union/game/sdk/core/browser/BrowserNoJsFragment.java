@@ -127,7 +127,7 @@ public class BrowserNoJsFragment extends BaseFragment {
             webSettings.setJavaScriptEnabled(true);
         } catch (Throwable e) {
         }
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Mixed content mode exists only from API 21; ALWAYS_ALLOW lets an HTTPS page load
             // HTTP subresources.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
