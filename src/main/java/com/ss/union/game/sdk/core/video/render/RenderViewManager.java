@@ -24,7 +24,7 @@ public class RenderViewManager {
         int mobileMemSize = totalMem == null ? 0 : Integer.valueOf(totalMem);
 
         boolean useTextureViewConfig = true;
-        if (Build.VERSION.SDK_INT == 20 && mobileMemSize < VideoDeviceTools.MIN_MEMORY_SIZE) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH && mobileMemSize < VideoDeviceTools.MIN_MEMORY_SIZE) {
             useTextureViewConfig = false;
         }
 
@@ -35,7 +35,7 @@ public class RenderViewManager {
             hasAbortedCpuThingUseTexture = true;
         }
 
-        return !hasAbortedCpuThingUseTexture && useTextureViewConfig && VideoConfigUtils.isUseTextureView() && Build.VERSION.SDK_INT >= 14;
+        return !hasAbortedCpuThingUseTexture && useTextureViewConfig && VideoConfigUtils.isUseTextureView() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     /**
