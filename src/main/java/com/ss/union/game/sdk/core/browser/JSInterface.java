@@ -45,7 +45,7 @@ public class JSInterface {
             return;
         }
         mJSHandlers.addAll(handlers);
-        Context applicationContext = mJSView.getContext();
+        Context context = mJSView.getContext();
         PackageInfo info;
         try {
             String did = AppLogManager.getInstance().getDid();
@@ -53,7 +53,7 @@ public class JSInterface {
             appInfoObject.put("device_brand", Build.BRAND.toLowerCase());
             appInfoObject.put("device_model", Build.MODEL);
             appInfoObject.put("device_id", TextUtils.isEmpty(did) ? "" : did);
-            appInfoObject.put("openudid", EventJSONHeaders.getInstance().getOpenUDID(applicationContext));
+            appInfoObject.put("openudid", EventJSONHeaders.getInstance().getOpenUDID(context));
             try {
                 String os_version = Build.VERSION.RELEASE;
                 if (os_version != null && os_version.length() > 10) {
@@ -71,18 +71,18 @@ public class JSInterface {
                 appInfoObject.put("rom", sb.toString());
             } catch (Throwable e) {
             }
-            PackageManager packageManager = applicationContext.getPackageManager();
-            info = packageManager.getPackageInfo(applicationContext.getPackageName(), 0);
+            PackageManager packageManager = context.getPackageManager();
+            info = packageManager.getPackageInfo(context.getPackageName(), 0);
             if (info.applicationInfo != null) {
                 if (info.applicationInfo.labelRes > 0) {
-                    appInfoObject.put("display_name", applicationContext.getString(info.applicationInfo.labelRes));
+                    appInfoObject.put("display_name", context.getString(info.applicationInfo.labelRes));
                 }
                 appInfoObject.put("version_code", info.versionCode);
             }
-            appInfoObject.put("u_version_name", getYouxiaobangVersionName(applicationContext));
-            appInfoObject.put("u_version_code", getYouxiaobangVersionCode(applicationContext));
-            appInfoObject.put("momoyu_version_name", getMomoYuVersionName(applicationContext));
-            appInfoObject.put("momoyu_version_code", getMomoYuVersionCode(applicationContext));
+            appInfoObject.put("u_version_name", getYouxiaobangVersionName(context));
+            appInfoObject.put("u_version_code", getYouxiaobangVersionCode(context));
+            appInfoObject.put("momoyu_version_name", getMomoYuVersionName(context));
+            appInfoObject.put("momoyu_version_code", getMomoYuVersionCode(context));
             appInfoObject.put("is_running_virtual", DanJuanUtils.isRunningDanJuanVirtual() ? 1 : 0);
 
             String open_id = LGAccountDataUtil.getCurrentUserOpenId();
