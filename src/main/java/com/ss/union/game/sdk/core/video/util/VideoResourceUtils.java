@@ -18,61 +18,61 @@ public class VideoResourceUtils {
 
     }
 
-    public static int getAnimIdByName(String resourceId) {
-        return getResIdByType("anim", resourceId);
+    public static int getAnimIdByName(String resourceName) {
+        return getResIdByType("anim", resourceName);
     }
 
-    public static int getAnimatorIdByName(String resourceId) {
-        return getResIdByType("animator", resourceId);
+    public static int getAnimatorIdByName(String resourceName) {
+        return getResIdByType("animator", resourceName);
     }
 
-    public static boolean getBoolean(String resourceId, boolean defaultValue) {
+    public static boolean getBoolean(String resourceName, boolean defaultValue) {
         try {
             // The Throwable catch also covers a null stored context, which throws
             // NullPointerException here.
-            return VideoContextUtils.getContext().getResources().getBoolean(getResIdByType("bool", resourceId));
+            return VideoContextUtils.getContext().getResources().getBoolean(getResIdByType("bool", resourceName));
         } catch (Throwable throwable) {
             return defaultValue;
         }
     }
 
-    public static int getColor(String resourceId) {
+    public static int getColor(String resourceName) {
         try {
-            return VideoContextUtils.getContext().getResources().getColor(getColorIdByName(resourceId));
+            return VideoContextUtils.getContext().getResources().getColor(getColorIdByName(resourceName));
         } catch (Throwable throwable) {
             // 0 is fully transparent black.
             return 0;
         }
     }
 
-    public static int getColorIdByName(String resourceId) {
-        return getResIdByType("color", resourceId);
+    public static int getColorIdByName(String resourceName) {
+        return getResIdByType("color", resourceName);
     }
 
-    public static ColorStateList getColorStateList(String resourceId) {
+    public static ColorStateList getColorStateList(String resourceName) {
         try {
-            return VideoContextUtils.getContext().getResources().getColorStateList(getColorIdByName(resourceId));
+            return VideoContextUtils.getContext().getResources().getColorStateList(getColorIdByName(resourceName));
         } catch (Throwable throwable) {
             // The fallback is a transparent ColorStateList, so callers never get null.
             return ColorStateList.valueOf(0);
         }
     }
 
-    public static int getDimen(String resourceId) {
+    public static int getDimen(String resourceName) {
         try {
-            return VideoContextUtils.getContext().getResources().getDimensionPixelSize(getDimenIdByName(resourceId));
+            return VideoContextUtils.getContext().getResources().getDimensionPixelSize(getDimenIdByName(resourceName));
         } catch (Throwable throwable) {
             return 0;
         }
     }
 
-    public static int getDimenIdByName(String resourceId) {
-        return getResIdByType("dimen", resourceId);
+    public static int getDimenIdByName(String resourceName) {
+        return getResIdByType("dimen", resourceName);
     }
 
-    public static Drawable getDrawable(String resourceId) {
+    public static Drawable getDrawable(String resourceName) {
         try {
-            return VideoContextUtils.getContext().getResources().getDrawable(getDrawableIdByName(resourceId));
+            return VideoContextUtils.getContext().getResources().getDrawable(getDrawableIdByName(resourceName));
         } catch (Throwable throwable) {
             // The fallback drawable draws nothing, so callers never get null. getOpacity 0 is
             // PixelFormat.UNKNOWN.
@@ -100,94 +100,94 @@ public class VideoResourceUtils {
         }
     }
 
-    public static int getDrawableIdByName(String resourceId) {
-        return getResIdByType("drawable", resourceId);
+    public static int getDrawableIdByName(String resourceName) {
+        return getResIdByType("drawable", resourceName);
     }
 
-    public static int getIdByName(String resourceId) {
-        return getResIdByType("id", resourceId);
+    public static int getIdByName(String resourceName) {
+        return getResIdByType("id", resourceName);
     }
 
-    public static int getInteger(String resourceId, int defaultValue) {
+    public static int getInteger(String resourceName, int defaultValue) {
         try {
-            return VideoContextUtils.getContext().getResources().getInteger(getIntegerIdByName(resourceId));
+            return VideoContextUtils.getContext().getResources().getInteger(getIntegerIdByName(resourceName));
         } catch (Throwable throwable) {
             return defaultValue;
         }
     }
 
-    public static int[] getIntegerArray(String resourceId, int[] defaultValue) {
+    public static int[] getIntegerArray(String resourceName, int[] defaultValue) {
         try {
-            return VideoContextUtils.getContext().getResources().getIntArray(getResIdByType("array", resourceId));
+            return VideoContextUtils.getContext().getResources().getIntArray(getResIdByType("array", resourceName));
         } catch (Throwable throwable) {
             return defaultValue;
         }
     }
 
-    public static int getIntegerIdByName(String resourceId) {
-        return getResIdByType("integer", resourceId);
+    public static int getIntegerIdByName(String resourceName) {
+        return getResIdByType("integer", resourceName);
     }
 
-    public static int getLayoutIdByName(String resourceId) {
-        return getResIdByType("layout", resourceId);
+    public static int getLayoutIdByName(String resourceName) {
+        return getResIdByType("layout", resourceName);
     }
 
-    public static int getMipmapIdByName(String resourceId) {
-        return getResIdByType("mipmap", resourceId);
+    public static int getMipmapIdByName(String resourceName) {
+        return getResIdByType("mipmap", resourceName);
     }
 
     /**
      * Returns 0 when no context has been stored or the name is unknown. Passing 0 to Resources
      * throws NotFoundException, which the value getters catch.
      */
-    public static int getResIdByType(String type, String resourceId) {
+    public static int getResIdByType(String type, String resourceName) {
 
         Context context = VideoContextUtils.getContext();
         if (context == null) {
             return 0;
         }
 
-        return context.getResources().getIdentifier(resourceId, type, context.getPackageName());
+        return context.getResources().getIdentifier(resourceName, type, context.getPackageName());
     }
 
     /**
      * Resolves against the given context's own package, so it works before VideoContextUtils.init.
      */
-    public static String getString(Context context, String resourceId, String defaultValue) {
+    public static String getString(Context context, String resourceName, String defaultValue) {
         try {
-            return context.getString(context.getResources().getIdentifier(resourceId, "string", context.getPackageName()));
+            return context.getString(context.getResources().getIdentifier(resourceName, "string", context.getPackageName()));
         } catch (Throwable throwable) {
             return defaultValue;
         }
     }
 
-    public static String getString(String resourceId) {
+    public static String getString(String resourceName) {
         // A missing string comes back as "", never null.
-        return getString(resourceId, "");
+        return getString(resourceName, "");
     }
 
-    public static String getString(String resourceId, String defaultValue) {
+    public static String getString(String resourceName, String defaultValue) {
         try {
-            return VideoContextUtils.getContext().getString(getStringIdByName(resourceId));
+            return VideoContextUtils.getContext().getString(getStringIdByName(resourceName));
         } catch (Throwable throwable) {
             return defaultValue;
         }
     }
 
-    public static String[] getStringArray(String resourceId, String[] defaultValue) {
+    public static String[] getStringArray(String resourceName, String[] defaultValue) {
         try {
-            return VideoContextUtils.getContext().getResources().getStringArray(getResIdByType("array", resourceId));
+            return VideoContextUtils.getContext().getResources().getStringArray(getResIdByType("array", resourceName));
         } catch (Throwable throwable) {
             return defaultValue;
         }
     }
 
-    public static int getStringIdByName(String resourceId) {
-        return getResIdByType("string", resourceId);
+    public static int getStringIdByName(String resourceName) {
+        return getResIdByType("string", resourceName);
     }
 
-    public static int getStyleIdByName(String resourceId) {
-        return getResIdByType("style", resourceId);
+    public static int getStyleIdByName(String resourceName) {
+        return getResIdByType("style", resourceName);
     }
 
     /**
@@ -195,9 +195,9 @@ public class VideoResourceUtils {
      * "Foo_bar" reads R$styleable.Foo_bar. Returns 0 if the class or field is absent or the value
      * is not an Integer.
      */
-    public static int getStyleableInt(String type, String resourceId) {
+    public static int getStyleableInt(String type, String resourceName) {
         try {
-            Field declaredField = Class.forName(VideoContextUtils.getContext().getPackageName() + ".R$" + type).getDeclaredField(resourceId);
+            Field declaredField = Class.forName(VideoContextUtils.getContext().getPackageName() + ".R$" + type).getDeclaredField(resourceName);
             declaredField.setAccessible(true);
             Integer num = (Integer) declaredField.get(null);
             if (num != null) {
@@ -213,9 +213,9 @@ public class VideoResourceUtils {
      * Same lookup for int[] fields such as styleable arrays. Returns an empty array on any
      * failure, never null.
      */
-    public static int[] getStyleableInts(String type, String resourceId) {
+    public static int[] getStyleableInts(String type, String resourceName) {
         try {
-            Field declaredField = Class.forName(VideoContextUtils.getContext().getPackageName() + ".R$" + type).getDeclaredField(resourceId);
+            Field declaredField = Class.forName(VideoContextUtils.getContext().getPackageName() + ".R$" + type).getDeclaredField(resourceName);
             declaredField.setAccessible(true);
             int[] iArr = (int[]) declaredField.get(null);
             return iArr != null ? iArr : new int[0];
