@@ -217,8 +217,8 @@ public class VideoResourceUtils {
         try {
             Field declaredField = Class.forName(VideoContextUtils.getContext().getPackageName() + ".R$" + type).getDeclaredField(resourceName);
             declaredField.setAccessible(true);
-            int[] iArr = (int[]) declaredField.get(null);
-            return iArr != null ? iArr : new int[0];
+            int[] values = (int[]) declaredField.get(null);
+            return values != null ? values : new int[0];
         } catch (Exception unused) {
             return new int[0];
         }
