@@ -7,6 +7,7 @@ import com.ss.union.game.sdk.common.util.logger.LogUtils;
 import com.ss.union.game.sdk.core.antiAddiction.bean.LGAntiAddictionGlobalResult;
 import com.ss.union.game.sdk.core.antiAddiction.callback.LGAntiAddictionGlobalCallback;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
+import com.ss.union.game.sdk.core.base.callback.GameSDKResult;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.dialog.callback.StandardDialogListenerAdapter;
 import com.ss.union.game.sdk.core.realName.callback.LGRealNameCallback;
@@ -116,7 +117,7 @@ public class LGRealNameManagerImpl implements LGRealNameManager {
                 }
             }
         } else {
-            globalRealNameFail(-204,
+            globalRealNameFail(GameSDKResult.ERRNO_SDK_HAS_NOT_INITIALIZED,
                     "SDK还未初始化完成");
         }
 
