@@ -25,6 +25,7 @@ import com.ss.union.game.sdk.common.util.SpannableStringUtils;
 import com.ss.union.game.sdk.common.util.ToastUtils;
 import com.ss.union.game.sdk.common.util.UIUtils;
 import com.ss.union.game.sdk.core.base.account.LGAccountDataUtil;
+import com.ss.union.game.sdk.core.base.callback.GameSDKResult;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.event.PageStater;
 import com.ss.union.game.sdk.core.base.init.config.GameOptionConfig;
@@ -108,7 +109,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
      */
     private static String getErrorMessage(int errorCode) {
         switch (errorCode) {
-            case -1004:
+            case GameSDKResult.ERRNO_USER_CANCEL:
                 return "取消实名认证";
             case 4:
                 return "参数错误";
@@ -289,7 +290,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
             public void onClick(View v) {
                 // Goes through the callBack path, which already calls close(). The close event is
                 // logged after the failure result has been delivered.
-                finishWithResult(-1004, true);
+                finishWithResult(GameSDKResult.ERRNO_USER_CANCEL, true);
                 RealNameLogEvent.closeRealNameWindow(bundleType);
             }
         });
@@ -308,7 +309,7 @@ public class RealNameFragment extends BaseFragment<LGRealNameCallback, RealNameP
             @Override
             public void onClick(View v) {
                 // Back does not report a result to any callback.
-                finishWithResult(-1004, false);
+                finishWithResult(GameSDKResult.ERRNO_USER_CANCEL, false);
             }
         });
         if (showCloseButton) {
