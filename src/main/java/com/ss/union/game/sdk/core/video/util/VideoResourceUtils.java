@@ -3,7 +3,9 @@ package com.ss.union.game.sdk.core.video.util;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 import java.lang.reflect.Field;
@@ -40,8 +42,8 @@ public class VideoResourceUtils {
         try {
             return VideoContextUtils.getContext().getResources().getColor(getColorIdByName(resourceName));
         } catch (Throwable throwable) {
-            // 0 is fully transparent black.
-            return 0;
+            // Fully transparent black.
+            return Color.TRANSPARENT;
         }
     }
 
@@ -54,7 +56,7 @@ public class VideoResourceUtils {
             return VideoContextUtils.getContext().getResources().getColorStateList(getColorIdByName(resourceName));
         } catch (Throwable throwable) {
             // The fallback is a transparent ColorStateList, so callers never get null.
-            return ColorStateList.valueOf(0);
+            return ColorStateList.valueOf(Color.TRANSPARENT);
         }
     }
 
@@ -74,7 +76,7 @@ public class VideoResourceUtils {
         try {
             return VideoContextUtils.getContext().getResources().getDrawable(getDrawableIdByName(resourceName));
         } catch (Throwable throwable) {
-            // The fallback drawable draws nothing, so callers never get null. getOpacity 0 is
+            // The fallback drawable draws nothing, so callers never get null. getOpacity gives
             // PixelFormat.UNKNOWN.
             return new Drawable() {
                 @Override
@@ -94,7 +96,7 @@ public class VideoResourceUtils {
 
                 @Override
                 public int getOpacity() {
-                    return 0;
+                    return PixelFormat.UNKNOWN;
                 }
             };
         }
