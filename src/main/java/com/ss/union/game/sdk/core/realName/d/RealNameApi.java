@@ -34,7 +34,7 @@ public class RealNameApi {
      */
     public static void checkDeviceRealName(final LGRealNameCallback callback) {
         // Sends no fields of its own; the device is identified only by what CoreNetClient adds.
-        ACoreRequestPost request = (ACoreRequestPost) CoreNetClient.post(CoreUrls.RealName.URL_CHECK_DEVICE_REAL_NAME);
+        ACoreRequestPost request = CoreNetClient.post(CoreUrls.RealName.URL_CHECK_DEVICE_REAL_NAME);
         request.api(new ICoreNetCallback() {
             public void handleSuccess(ACoreRequestPost request, CoreNetResponse<JSONObject, ACoreRequestPost> response) {
                 super.onNetSuccess(request, response);
