@@ -30,8 +30,8 @@ public class CrashMonitor {
     public static void init(Context context,
                             String lgAppId,
                             String sdkAppId,
-                            int version,
-                            String versionCode,
+                            int versionCode,
+                            String versionName,
                             String channel,
                             Map<String, String> tags) {
         synchronized (CrashMonitor.class) {
@@ -47,7 +47,7 @@ public class CrashMonitor {
                     DeviceUtils.getVersionName());
             appMonitor.config().setChannel(channel);
             sdkMonitor = MonitorCrash.initSDK(context.getApplicationContext(), sdkAppId,
-                    version, versionCode, SDK_PACKAGE_PREFIX)
+                    versionCode, versionName, SDK_PACKAGE_PREFIX)
                     .addTags("host_appid", lgAppId);
             sdkMonitor.config().setChannel(channel);
 
