@@ -4,6 +4,7 @@ import com.ss.union.game.sdk.common.net.CoreNetClient;
 import com.ss.union.game.sdk.common.net.http.base.in.ACoreRequestPost;
 import com.ss.union.game.sdk.common.net.http.base.in.ICoreNetCallback;
 import com.ss.union.game.sdk.common.net.http.base.response.CoreNetResponse;
+import com.ss.union.game.sdk.core.base.callback.GameSDKResult;
 import com.ss.union.game.sdk.core.base.config.AppIdManager;
 import com.ss.union.game.sdk.core.base.config.ConfigManager;
 import com.ss.union.game.sdk.core.base.constant.LGUris;
@@ -72,9 +73,9 @@ public class DetectClient {
                         }
                     });
         } catch (Exception e) {
-            // An exception thrown while building or sending the request is reported as code -202
-            // with the exception's message.
-            callback.onFail(-202, e.getMessage());
+            // An exception thrown while building or sending the request is reported as
+            // ERRNO_UNKNOWN with the exception's message.
+            callback.onFail(GameSDKResult.ERRNO_UNKNOWN, e.getMessage());
         }
     }
 
