@@ -26,6 +26,6 @@ public class Ok3HttpDNS implements Dns {
             initialized = true;
             VDNSUtils.init(GlobalContext.getContext(), aid);
         }
-        return VDNSUtils.lookup2(aid, hostname);
+        return VDNSUtils.lookup(aid, hostname);
     }
 }

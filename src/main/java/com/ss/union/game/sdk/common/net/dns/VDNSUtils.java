@@ -21,7 +21,7 @@ public class VDNSUtils {
     private static volatile boolean initialized = false;
 
     public static void init(Context context, String aid) {
-        // The flag is set under the same lock lookup2 takes, so no lookup can see it as true while
+        // The flag is set under the same lock lookup takes, so no lookup can see it as true while
         // the SDK init is still running.
         synchronized (VDNSUtils.class) {
             initialized = true;
@@ -56,27 +56,27 @@ public class VDNSUtils {
     }
 
     /**
-     * The class lock serializes all lookups with each other and with init. An empty host skips
+     * The class lock serializes all lookups with each other and with init. An empty aid skips
      * AdDNSSdk even after init.
      */
-    static List<InetAddress> lookup2(String host, String path) throws UnknownHostException {
+    static List<InetAddress> lookup(String aid, String hostname) throws UnknownHostException {
         synchronized (VDNSUtils.class) {
             List<InetAddress> lookup;
-            if (initialized && !TextUtils.isEmpty(host)) {
-                lookup = lookupWithAdDns(host, path);
+            if (initialized && !TextUtils.isEmpty(aid)) {
+                lookup = lookupWithAdDns(aid, hostname);
             } else {
-                lookup = lookupWithSystemDns(host, path);
+                lookup = lookupWithSystemDns(aid, hostname);
             }
             return lookup;
         }
     }
 
-    private static List<InetAddress> lookupWithAdDns(String host, String path) throws UnknownHostException {
-        List<InetAddress> lookup = AdDNSSdk.getInstance().lookup(host, path);
-        // A null or empty SDK answer falls back to the system resolver, which is asked with path,
-        // not host.
+    private static List<InetAddress> lookupWithAdDns(String aid, String hostname) throws UnknownHostException {
+        List<InetAddress> lookup = AdDNSSdk.getInstance().lookup(aid, hostname);
+        // A null or empty SDK answer falls back to the system resolver, which is asked with
+        // hostname, not aid.
         if (lookup == null || lookup.size() <= 0) {
-            lookup = Dns.SYSTEM.lookup(path);
+            lookup = Dns.SYSTEM.lookup(hostname);
         }
         // Null becomes an empty list, so callers never need a null check.
         if (lookup == null) {
@@ -85,8 +85,8 @@ public class VDNSUtils {
         return lookup;
     }
 
-    private static List<InetAddress> lookupWithSystemDns(String host, String path) throws UnknownHostException {
-        List<InetAddress> lookup = Dns.SYSTEM.lookup(path);
+    private static List<InetAddress> lookupWithSystemDns(String aid, String hostname) throws UnknownHostException {
+        List<InetAddress> lookup = Dns.SYSTEM.lookup(hostname);
         if (lookup == null) {
             return new ArrayList<>();
         }
