@@ -16,11 +16,11 @@ public class VTncUtils {
 
     private static volatile boolean enabled = false;
 
-    public static String filterUrl(String tag, String url) {
+    public static String filterUrl(String aid, String url) {
         synchronized (VTncUtils.class) {
             // Before init the URL comes back unchanged.
             if (enabled)
-                return AdTNCSdk.getInstance().filterUrl(tag, url);
+                return AdTNCSdk.getInstance().filterUrl(aid, url);
             return url;
         }
     }
@@ -63,23 +63,23 @@ public class VTncUtils {
         }
     }
 
-    public static void onError(String tag, TNCRequest request, Throwable throwable) {
+    public static void onError(String aid, TNCRequest request, Throwable throwable) {
         synchronized (VTncUtils.class) {
             // Anything thrown while reporting an error is swallowed, so reporting cannot raise a
             // second failure. onResponse has no such guard.
             if (enabled)
             try {
-                AdTNCSdk.getInstance().onError(tag, request, throwable);
+                AdTNCSdk.getInstance().onError(aid, request, throwable);
             } catch (Throwable ignored) {
 
             }
         }
     }
 
-    public static void onResponse(String tag, TNCRequest request, TNCResponse response) {
+    public static void onResponse(String aid, TNCRequest request, TNCResponse response) {
         synchronized (VTncUtils.class) {
             if (enabled)
-                AdTNCSdk.getInstance().onResponse(tag, request, response);
+                AdTNCSdk.getInstance().onResponse(aid, request, response);
         }
     }
 }
