@@ -21,8 +21,8 @@ public class CoreNetClient {
      */
     public static final ACoreNetClient netClient = new OkCoreNetClient();
 
-    public static void init(Context context, String domain) {
-        netClient.init(context, domain);
+    public static void init(Context context, String aid) {
+        netClient.init(context, aid);
     }
 
     /**

@@ -180,14 +180,14 @@ class OkCoreNetClient extends ACoreNetClient {
 
     /**
      * Only the application context reaches NetClient, so the caller's context is not retained. The
-     * same cfgUrl configures both DNS and TNC.
+     * same aid configures both DNS and TNC.
      */
     @Override
-    public void init(Context context, String cfgUrl) {
+    public void init(Context context, String aid) {
         NetClient.init(context.getApplicationContext())
                 .cookieOpen()
-                .dns(new Ok3HttpDNS(cfgUrl))
-                .tnc(new Ok3TNCInterceptor(cfgUrl))
+                .dns(new Ok3HttpDNS(aid))
+                .tnc(new Ok3TNCInterceptor(aid))
                 .log(new LogCallback() {
                     @Override
                     public boolean interceptorLog(String msg) {
