@@ -163,8 +163,8 @@ class OkCoreNetClient extends ACoreNetClient {
                 try {
                     // A non-JSON body or a missing "data" object throws here. The raw-body
                     // fallback set above then remains.
-                    JSONObject dot = new JSONObject(response.httpBody);
-                    JSONObject errorJo = dot.optJSONObject("data");
+                    JSONObject body = new JSONObject(response.httpBody);
+                    JSONObject errorJo = body.optJSONObject("data");
                     coreResponse.serverError(
                             errorJo.optInt("error_code", -1),
                             errorJo.optString("error_msg", coreResponse.httpBody),
