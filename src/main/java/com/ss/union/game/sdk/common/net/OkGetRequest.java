@@ -21,9 +21,9 @@ class OkGetRequest extends ACoreRequestGet {
     final OkCoreNetClient client;
     final OkGetBuilder builder;
 
-    OkGetRequest(OkCoreNetClient cb, OkGetBuilder request) {
-        this.client = cb;
-        this.builder = request;
+    OkGetRequest(OkCoreNetClient client, OkGetBuilder builder) {
+        this.client = client;
+        this.builder = builder;
     }
 
     // Typed setters; the ICoreNetRequest overrides delegate to them.
