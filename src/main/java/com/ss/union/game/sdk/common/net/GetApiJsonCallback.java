@@ -43,8 +43,8 @@ class GetApiJsonCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float progress, float total, float current) {
-        notifyProgress((OkGetBuilder) builder, progress, total, current);
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        notifyProgress((OkGetBuilder) builder, progress, current, total);
     }
 
 
@@ -55,10 +55,10 @@ class GetApiJsonCallback extends NetCallback {
         }
     }
 
-    public void notifyProgress(OkGetBuilder builder, float progress, float total, float current) {
-        super.onNetProgress(builder, progress, total, current);
+    public void notifyProgress(OkGetBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         if (callback != null) {
-            callback.onNetProgress(request.self, progress, total, current);
+            callback.onNetProgress(request.self, progress, current, total);
         }
     }
 
