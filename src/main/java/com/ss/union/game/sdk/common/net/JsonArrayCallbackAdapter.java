@@ -32,10 +32,10 @@ class JsonArrayCallbackAdapter extends NetCallback {
     /**
      * Progress values reach the delegate exactly as the base callback received them.
      */
-    public void notifyProgress(OkHeadBuilder builder, float bytePerSecond, float progress, float total) {
-        super.onNetProgress(builder, bytePerSecond, progress, total);
+    public void notifyProgress(OkHeadBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         if (delegate != null) {
-            delegate.onNetProgress(wrapper.head, bytePerSecond, progress, total);
+            delegate.onNetProgress(wrapper.head, progress, current, total);
         }
     }
 
@@ -79,8 +79,8 @@ class JsonArrayCallbackAdapter extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float bytePerSecond, float progress, float total) {
-        notifyProgress((OkHeadBuilder) builder, bytePerSecond, progress, total);
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        notifyProgress((OkHeadBuilder) builder, progress, current, total);
     }
 
     @Override

@@ -28,13 +28,13 @@ class StringCallbackAdapter extends NetCallback {
     }
 
     /**
-     * Speed, progress and total are passed to the delegate unchanged, with no scaling or rounding
-     * here.
+     * Progress, bytes done and total are passed to the delegate unchanged, with no scaling or
+     * rounding here.
      */
-    public void notifyProgress(OkHeadBuilder builder, float bytePerSecond, float progress, float total) {
-        super.onNetProgress(builder, bytePerSecond, progress, total);
+    public void notifyProgress(OkHeadBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         if (delegate != null) {
-            delegate.onNetProgress(wrapper.head, bytePerSecond, progress, total);
+            delegate.onNetProgress(wrapper.head, progress, current, total);
         }
     }
 
@@ -78,8 +78,8 @@ class StringCallbackAdapter extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float bytePerSecond, float progress, float total) {
-        notifyProgress((OkHeadBuilder) builder, bytePerSecond, progress, total);
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        notifyProgress((OkHeadBuilder) builder, progress, current, total);
     }
 
     @Override
