@@ -28,11 +28,11 @@ class PostJsonArrayCallback extends NetCallback {
         }
     }
 
-    public void notifyProgress(OkPostBuilder request, float totalBytes, float loadedBytes, float percent) {
-        super.onNetProgress(request, totalBytes, loadedBytes, percent);
+    public void notifyProgress(OkPostBuilder request, float progress, float current, float total) {
+        super.onNetProgress(request, progress, current, total);
         // The base progress handling runs before the user is notified.
         if (userCallback != null) {
-            userCallback.onNetProgress(this.request.self, totalBytes, loadedBytes, percent);
+            userCallback.onNetProgress(this.request.self, progress, current, total);
         }
     }
 
@@ -73,8 +73,8 @@ class PostJsonArrayCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float totalBytes, float loadedBytes, float percent) {
-        notifyProgress((OkPostBuilder) builder, totalBytes, loadedBytes, percent);
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        notifyProgress((OkPostBuilder) builder, progress, current, total);
     }
 
     @Override

@@ -29,10 +29,10 @@ class PostRawJsonCallback extends NetCallback {
         }
     }
 
-    public void notifyProgress(OkPostBuilder request, float totalBytes, float loadedBytes, float percent) {
-        super.onNetProgress(request, totalBytes, loadedBytes, percent);
+    public void notifyProgress(OkPostBuilder request, float progress, float current, float total) {
+        super.onNetProgress(request, progress, current, total);
         if (userCallback != null) {
-            userCallback.onNetProgress(this.request.self, totalBytes, loadedBytes, percent);
+            userCallback.onNetProgress(this.request.self, progress, current, total);
         }
     }
 
@@ -69,8 +69,8 @@ class PostRawJsonCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float totalBytes, float loadedBytes, float percent) {
-        notifyProgress((OkPostBuilder) builder, totalBytes, loadedBytes, percent);
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        notifyProgress((OkPostBuilder) builder, progress, current, total);
     }
 
     @Override

@@ -27,11 +27,11 @@ class PostStringCallback extends NetCallback {
         }
     }
 
-    public void notifyProgress(OkPostBuilder request, float totalBytes, float loadedBytes, float percent) {
-        super.onNetProgress(request, totalBytes, loadedBytes, percent);
+    public void notifyProgress(OkPostBuilder request, float progress, float current, float total) {
+        super.onNetProgress(request, progress, current, total);
         if (userCallback != null) {
-            // Total, loaded and percent are handed on unchanged.
-            userCallback.onNetProgress(this.request.self, totalBytes, loadedBytes, percent);
+            // Progress, bytes done and total are handed on unchanged.
+            userCallback.onNetProgress(this.request.self, progress, current, total);
         }
     }
 
@@ -70,8 +70,8 @@ class PostStringCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float totalBytes, float loadedBytes, float percent) {
-        notifyProgress((OkPostBuilder) builder, totalBytes, loadedBytes, percent);
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        notifyProgress((OkPostBuilder) builder, progress, current, total);
     }
 
     @Override
