@@ -21,23 +21,23 @@ class PostJsonArrayCallback extends NetCallback {
         this.userCallback = userCallback;
     }
 
-    public void notifyStart(OkPostBuilder request) {
-        super.onNetStart(request);
+    public void notifyStart(OkPostBuilder builder) {
+        super.onNetStart(builder);
         if (userCallback != null) {
             userCallback.onNetStart(this.request.self);
         }
     }
 
-    public void notifyProgress(OkPostBuilder request, float progress, float current, float total) {
-        super.onNetProgress(request, progress, current, total);
+    public void notifyProgress(OkPostBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         // The base progress handling runs before the user is notified.
         if (userCallback != null) {
             userCallback.onNetProgress(this.request.self, progress, current, total);
         }
     }
 
-    public void notifyError(OkPostBuilder request, NetResponse<JSONArray, OkPostBuilder> netResponse) {
-        super.onNetError(request, netResponse);
+    public void notifyError(OkPostBuilder builder, NetResponse<JSONArray, OkPostBuilder> netResponse) {
+        super.onNetError(builder, netResponse);
         if (userCallback != null) {
             // Error and success results are converted with toCoreResponse, with self as the
             // request rather than the builder.
@@ -45,15 +45,15 @@ class PostJsonArrayCallback extends NetCallback {
         }
     }
 
-    public void notifyEnd(OkPostBuilder request) {
-        super.onNetEnd(request);
+    public void notifyEnd(OkPostBuilder builder) {
+        super.onNetEnd(builder);
         if (userCallback != null) {
             userCallback.onNetEnd(this.request.self);
         }
     }
 
-    public void notifySuccess(OkPostBuilder request, NetResponse<JSONArray, OkPostBuilder> netResponse) {
-        super.onNetSuccess(request, netResponse);
+    public void notifySuccess(OkPostBuilder builder, NetResponse<JSONArray, OkPostBuilder> netResponse) {
+        super.onNetSuccess(builder, netResponse);
 
         if (userCallback != null) {
             userCallback.onNetSuccess(this.request.self, this.request.netClient.toCoreResponse(this.request.self, netResponse));

@@ -21,23 +21,23 @@ class PostJsonCallback extends NetCallback {
         this.userCallback = userCallback;
     }
 
-    public void notifyStart(OkPostBuilder request) {
-        super.onNetStart(request);
+    public void notifyStart(OkPostBuilder builder) {
+        super.onNetStart(builder);
         if (userCallback != null) {
             userCallback.onNetStart(this.request.self);
         }
     }
 
-    public void notifyProgress(OkPostBuilder request, float progress, float current, float total) {
-        super.onNetProgress(request, progress, current, total);
+    public void notifyProgress(OkPostBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         // Progress is forwarded as received; nothing here checks or rescales the values.
         if (userCallback != null) {
             userCallback.onNetProgress(this.request.self, progress, current, total);
         }
     }
 
-    public void notifyError(OkPostBuilder request, NetResponse<JSONObject, OkPostBuilder> netResponse) {
-        super.onNetError(request, netResponse);
+    public void notifyError(OkPostBuilder builder, NetResponse<JSONObject, OkPostBuilder> netResponse) {
+        super.onNetError(builder, netResponse);
         if (userCallback != null) {
             // The failure is still wrapped by toCoreResponse, so the user callback gets a
             // CoreNetResponse on error as well as on success.
@@ -45,15 +45,15 @@ class PostJsonCallback extends NetCallback {
         }
     }
 
-    public void notifyEnd(OkPostBuilder request) {
-        super.onNetEnd(request);
+    public void notifyEnd(OkPostBuilder builder) {
+        super.onNetEnd(builder);
         if (userCallback != null) {
             userCallback.onNetEnd(this.request.self);
         }
     }
 
-    public void notifySuccess(OkPostBuilder request, NetResponse<JSONObject, OkPostBuilder> netResponse) {
-        super.onNetSuccess(request, netResponse);
+    public void notifySuccess(OkPostBuilder builder, NetResponse<JSONObject, OkPostBuilder> netResponse) {
+        super.onNetSuccess(builder, netResponse);
 
         if (userCallback != null) {
             userCallback.onNetSuccess(this.request.self, this.request.netClient.toCoreResponse(this.request.self, netResponse));

@@ -22,36 +22,36 @@ class PostRawJsonCallback extends NetCallback {
         this.userCallback = userCallback;
     }
 
-    public void notifyStart(OkPostBuilder request) {
-        super.onNetStart(request);
+    public void notifyStart(OkPostBuilder builder) {
+        super.onNetStart(builder);
         if (userCallback != null) {
             userCallback.onNetStart(this.request.self);
         }
     }
 
-    public void notifyProgress(OkPostBuilder request, float progress, float current, float total) {
-        super.onNetProgress(request, progress, current, total);
+    public void notifyProgress(OkPostBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         if (userCallback != null) {
             userCallback.onNetProgress(this.request.self, progress, current, total);
         }
     }
 
-    public void notifyError(OkPostBuilder request, NetResponse<JSONObject, OkPostBuilder> netResponse) {
-        super.onNetError(request, netResponse);
+    public void notifyError(OkPostBuilder builder, NetResponse<JSONObject, OkPostBuilder> netResponse) {
+        super.onNetError(builder, netResponse);
         // There is no null check on this path: userCallback is passed on as given, even when null,
         // so any handling of a missing callback happens inside dispatchJsonError.
         this.request.netClient.dispatchJsonError(this.request.self, netResponse, userCallback);
     }
 
-    public void notifyEnd(OkPostBuilder request) {
-        super.onNetEnd(request);
+    public void notifyEnd(OkPostBuilder builder) {
+        super.onNetEnd(builder);
         if (userCallback != null) {
             userCallback.onNetEnd(this.request.self);
         }
     }
 
-    public void notifySuccess(OkPostBuilder request, NetResponse<JSONObject, OkPostBuilder> netResponse) {
-        super.onNetSuccess(request, netResponse);
+    public void notifySuccess(OkPostBuilder builder, NetResponse<JSONObject, OkPostBuilder> netResponse) {
+        super.onNetSuccess(builder, netResponse);
 
         // As with errors, userCallback goes to dispatchJsonResult unchecked. Base success handling
         // has already run before the dispatch.

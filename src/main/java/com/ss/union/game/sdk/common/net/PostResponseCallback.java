@@ -21,17 +21,17 @@ class PostResponseCallback extends NetCallback {
         this.userCallback = userCallback;
     }
 
-    public void notifyStart(OkPostBuilder request) {
+    public void notifyStart(OkPostBuilder builder) {
         // The base handler always runs first, even when no user callback was given; the user is
         // told afterwards.
-        super.onNetStart(request);
+        super.onNetStart(builder);
         if (userCallback != null) {
             userCallback.onNetStart(this.request.self);
         }
     }
 
-    public void notifyError(OkPostBuilder request, NetResponse<Response, OkPostBuilder> netResponse) {
-        super.onNetError(request, netResponse);
+    public void notifyError(OkPostBuilder builder, NetResponse<Response, OkPostBuilder> netResponse) {
+        super.onNetError(builder, netResponse);
         if (userCallback != null) {
             // The raw Response is wrapped with toHttpResponse, the same conversion
             // OkGetRequest.response() uses.
@@ -39,15 +39,15 @@ class PostResponseCallback extends NetCallback {
         }
     }
 
-    public void notifyEnd(OkPostBuilder request) {
-        super.onNetEnd(request);
+    public void notifyEnd(OkPostBuilder builder) {
+        super.onNetEnd(builder);
         if (userCallback != null) {
             userCallback.onNetEnd(this.request.self);
         }
     }
 
-    public void notifySuccess(OkPostBuilder request, NetResponse<Response, OkPostBuilder> netResponse) {
-        super.onNetSuccess(request, netResponse);
+    public void notifySuccess(OkPostBuilder builder, NetResponse<Response, OkPostBuilder> netResponse) {
+        super.onNetSuccess(builder, netResponse);
 
         if (userCallback != null) {
             userCallback.onNetSuccess(this.request.self, this.request.netClient.toHttpResponse(this.request.self, netResponse));

@@ -19,24 +19,24 @@ class PostStringCallback extends NetCallback {
         this.userCallback = userCallback;
     }
 
-    public void notifyStart(OkPostBuilder request) {
+    public void notifyStart(OkPostBuilder builder) {
         // For every event, base handling runs before the user callback is called.
-        super.onNetStart(request);
+        super.onNetStart(builder);
         if (userCallback != null) {
             userCallback.onNetStart(this.request.self);
         }
     }
 
-    public void notifyProgress(OkPostBuilder request, float progress, float current, float total) {
-        super.onNetProgress(request, progress, current, total);
+    public void notifyProgress(OkPostBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         if (userCallback != null) {
             // Progress, bytes done and total are handed on unchanged.
             userCallback.onNetProgress(this.request.self, progress, current, total);
         }
     }
 
-    public void notifyError(OkPostBuilder request, NetResponse<String, OkPostBuilder> netResponse) {
-        super.onNetError(request, netResponse);
+    public void notifyError(OkPostBuilder builder, NetResponse<String, OkPostBuilder> netResponse) {
+        super.onNetError(builder, netResponse);
         if (userCallback != null) {
             // Error and success both go through toCoreResponse with self as the request, so the
             // user sees the same response type either way.
@@ -44,15 +44,15 @@ class PostStringCallback extends NetCallback {
         }
     }
 
-    public void notifyEnd(OkPostBuilder request) {
-        super.onNetEnd(request);
+    public void notifyEnd(OkPostBuilder builder) {
+        super.onNetEnd(builder);
         if (userCallback != null) {
             userCallback.onNetEnd(this.request.self);
         }
     }
 
-    public void notifySuccess(OkPostBuilder request, NetResponse<String, OkPostBuilder> netResponse) {
-        super.onNetSuccess(request, netResponse);
+    public void notifySuccess(OkPostBuilder builder, NetResponse<String, OkPostBuilder> netResponse) {
+        super.onNetSuccess(builder, netResponse);
 
         if (userCallback != null) {
             userCallback.onNetSuccess(this.request.self, this.request.netClient.toCoreResponse(this.request.self, netResponse));
