@@ -26,10 +26,10 @@ class DownloadStringCallback extends NetCallback {
             callback.onNetStart(request.self);
     }
 
-    public void notifyProgress(OkDownloadBuilder builder, float progress, float renewProgress, float renewSize) {
-        super.onNetProgress(builder, progress, renewProgress, renewSize);
+    public void notifyProgress(OkDownloadBuilder builder, float progress, float current, float total) {
+        super.onNetProgress(builder, progress, current, total);
         if (callback != null)
-            callback.onNetProgress(request.self, progress, renewProgress, renewSize);
+            callback.onNetProgress(request.self, progress, current, total);
     }
 
     public void notifyError(OkDownloadBuilder builder, NetResponse<String, OkDownloadBuilder> response) {
@@ -63,8 +63,8 @@ class DownloadStringCallback extends NetCallback {
     }
 
     @Override
-    public void onNetProgress(NetBuilder builder, float progress, float renewProgress, float renewSize) {
-        notifyProgress((OkDownloadBuilder) builder, progress, renewProgress, renewSize);
+    public void onNetProgress(NetBuilder builder, float progress, float current, float total) {
+        notifyProgress((OkDownloadBuilder) builder, progress, current, total);
     }
 
     @Override
