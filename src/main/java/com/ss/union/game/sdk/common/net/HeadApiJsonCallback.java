@@ -42,8 +42,8 @@ class HeadApiJsonCallback extends NetCallback<JSONObject, OkHeadBuilder> {
     }
 
     @Override
-    public void onNetSuccess(OkHeadBuilder heatBuilder, NetResponse<JSONObject, OkHeadBuilder> response) {
-        forwardSuccess(heatBuilder, response);
+    public void onNetSuccess(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
+        forwardSuccess(builder, response);
     }
 
     /**
@@ -78,8 +78,8 @@ class HeadApiJsonCallback extends NetCallback<JSONObject, OkHeadBuilder> {
         }
     }
 
-    public void forwardSuccess(OkHeadBuilder heatBuilder, NetResponse<JSONObject, OkHeadBuilder> response) {
-        super.onNetSuccess(heatBuilder, response);
+    public void forwardSuccess(OkHeadBuilder builder, NetResponse<JSONObject, OkHeadBuilder> response) {
+        super.onNetSuccess(builder, response);
         // Success also goes through the client, which turns the raw response into the listener's
         // result.
         wrapper.client.dispatchJsonResult(wrapper.head, response, callback);

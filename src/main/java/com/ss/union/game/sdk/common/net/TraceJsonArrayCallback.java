@@ -40,8 +40,8 @@ class TraceJsonArrayCallback extends NetCallback<JSONArray, OkTraceBuilder> {
     }
 
     @Override
-    public void onNetSuccess(OkTraceBuilder heatBuilder, NetResponse<JSONArray, OkTraceBuilder> response) {
-        forwardSuccess(heatBuilder, response);
+    public void onNetSuccess(OkTraceBuilder builder, NetResponse<JSONArray, OkTraceBuilder> response) {
+        forwardSuccess(builder, response);
     }
 
     /**
@@ -78,8 +78,8 @@ class TraceJsonArrayCallback extends NetCallback<JSONArray, OkTraceBuilder> {
         }
     }
 
-    public void forwardSuccess(OkTraceBuilder heatBuilder, NetResponse<JSONArray, OkTraceBuilder> response) {
-        super.onNetSuccess(heatBuilder, response);
+    public void forwardSuccess(OkTraceBuilder builder, NetResponse<JSONArray, OkTraceBuilder> response) {
+        super.onNetSuccess(builder, response);
         if (callback != null) {
             // Success is converted the same way. Nothing is converted when callback is null.
             callback.onNetSuccess(wrapper.requestTrace, wrapper.client.toCoreResponse(wrapper.requestTrace, response));

@@ -41,8 +41,8 @@ class TraceJsonCallback extends NetCallback<JSONObject, OkTraceBuilder> {
     }
 
     @Override
-    public void onNetSuccess(OkTraceBuilder heatBuilder, NetResponse<JSONObject, OkTraceBuilder> response) {
-        forwardSuccess(heatBuilder, response);
+    public void onNetSuccess(OkTraceBuilder builder, NetResponse<JSONObject, OkTraceBuilder> response) {
+        forwardSuccess(builder, response);
     }
 
     /**
@@ -79,8 +79,8 @@ class TraceJsonCallback extends NetCallback<JSONObject, OkTraceBuilder> {
         }
     }
 
-    public void forwardSuccess(OkTraceBuilder heatBuilder, NetResponse<JSONObject, OkTraceBuilder> response) {
-        super.onNetSuccess(heatBuilder, response);
+    public void forwardSuccess(OkTraceBuilder builder, NetResponse<JSONObject, OkTraceBuilder> response) {
+        super.onNetSuccess(builder, response);
         if (callback != null) {
             // Success is converted the same way and handed over directly through onNetSuccess.
             callback.onNetSuccess(wrapper.requestTrace, wrapper.client.toCoreResponse(wrapper.requestTrace, response));

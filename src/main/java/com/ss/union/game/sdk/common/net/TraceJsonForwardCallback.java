@@ -41,8 +41,8 @@ class TraceJsonForwardCallback extends NetCallback<JSONObject, OkTraceBuilder> {
     }
 
     @Override
-    public void onNetSuccess(OkTraceBuilder heatBuilder, NetResponse<JSONObject, OkTraceBuilder> response) {
-        forwardSuccess(heatBuilder, response);
+    public void onNetSuccess(OkTraceBuilder builder, NetResponse<JSONObject, OkTraceBuilder> response) {
+        forwardSuccess(builder, response);
     }
 
     /**
@@ -76,8 +76,8 @@ class TraceJsonForwardCallback extends NetCallback<JSONObject, OkTraceBuilder> {
         }
     }
 
-    public void forwardSuccess(OkTraceBuilder heatBuilder, NetResponse<JSONObject, OkTraceBuilder> response) {
-        super.onNetSuccess(heatBuilder, response);
+    public void forwardSuccess(OkTraceBuilder builder, NetResponse<JSONObject, OkTraceBuilder> response) {
+        super.onNetSuccess(builder, response);
         // Success is likewise left to dispatchJsonResult, bound to requestTrace.
         wrapper.client.dispatchJsonResult(wrapper.requestTrace, response, callback);
     }

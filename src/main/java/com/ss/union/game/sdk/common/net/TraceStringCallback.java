@@ -39,8 +39,8 @@ class TraceStringCallback extends NetCallback<String, OkTraceBuilder> {
     }
 
     @Override
-    public void onNetSuccess(OkTraceBuilder heatBuilder, NetResponse<String, OkTraceBuilder> response) {
-        forwardSuccess(heatBuilder, response);
+    public void onNetSuccess(OkTraceBuilder builder, NetResponse<String, OkTraceBuilder> response) {
+        forwardSuccess(builder, response);
     }
 
     /**
@@ -77,8 +77,8 @@ class TraceStringCallback extends NetCallback<String, OkTraceBuilder> {
         }
     }
 
-    public void forwardSuccess(OkTraceBuilder heatBuilder, NetResponse<String, OkTraceBuilder> response) {
-        super.onNetSuccess(heatBuilder, response);
+    public void forwardSuccess(OkTraceBuilder builder, NetResponse<String, OkTraceBuilder> response) {
+        super.onNetSuccess(builder, response);
         if (callback != null) {
             // Success follows the same path: convert with toCoreResponse, then notify, only for a
             // non-null callback.
