@@ -268,16 +268,16 @@ class OkPostRequest extends ACoreRequestPost {
     @Override
     public Map<String, CoreNetFileWrapper> fileParam() {
         Map<String, FileWrapper> fileParam = builder.fileParam();
-        Map<String, CoreNetFileWrapper> nFileParam = new HashMap<>();
+        Map<String, CoreNetFileWrapper> coreFileParam = new HashMap<>();
         if (fileParam != null && !fileParam.isEmpty()) {
             for (Map.Entry<String, FileWrapper> entry : fileParam.entrySet()) {
                 if (entry != null && entry.getValue() != null) {
                     FileWrapper fileWrapper = entry.getValue();
-                    nFileParam.put(entry.getKey(), new CoreNetFileWrapper(fileWrapper.file, fileWrapper.fileName, netClient.toMediaType(fileWrapper.contentType), fileWrapper.fileSize));
+                    coreFileParam.put(entry.getKey(), new CoreNetFileWrapper(fileWrapper.file, fileWrapper.fileName, netClient.toMediaType(fileWrapper.contentType), fileWrapper.fileSize));
                 }
             }
         }
-        return nFileParam;
+        return coreFileParam;
     }
 
     /**
@@ -287,26 +287,26 @@ class OkPostRequest extends ACoreRequestPost {
     @Override
     public Map<String, List<CoreNetFileWrapper>> fileParams() {
         Map<String, List<FileWrapper>> fileParams = builder.fileParams();
-        Map<String, List<CoreNetFileWrapper>> nFileParams = new HashMap<>();
+        Map<String, List<CoreNetFileWrapper>> coreFileParams = new HashMap<>();
         if (fileParams != null && !fileParams.isEmpty()) {
             for (Map.Entry<String, List<FileWrapper>> entry : fileParams.entrySet()) {
                 if (entry != null && entry.getValue() != null) {
-                    List<CoreNetFileWrapper> nFile = new ArrayList<>();
+                    List<CoreNetFileWrapper> coreFiles = new ArrayList<>();
                     List<FileWrapper> files = entry.getValue();
                     // This check only skips the loop. A key with an empty list is still put below,
                     // mapped to an empty list.
                     if (files.size() > 0) {
                         for (FileWrapper fileWrapper : files) {
                             if (fileWrapper != null) {
-                                nFile.add(new CoreNetFileWrapper(fileWrapper.file, fileWrapper.fileName, netClient.toMediaType(fileWrapper.contentType), fileWrapper.fileSize));
+                                coreFiles.add(new CoreNetFileWrapper(fileWrapper.file, fileWrapper.fileName, netClient.toMediaType(fileWrapper.contentType), fileWrapper.fileSize));
                             }
                         }
                     }
-                    nFileParams.put(entry.getKey(), nFile);
+                    coreFileParams.put(entry.getKey(), coreFiles);
                 }
             }
         }
-        return nFileParams;
+        return coreFileParams;
     }
 
 
@@ -410,8 +410,8 @@ class OkPostRequest extends ACoreRequestPost {
      * instances.
      */
     @Override
-    public ICoreNetRequestPost param(String key, List fileValue) {
-        return withFileListParam(key, fileValue);
+    public ICoreNetRequestPost param(String key, List files) {
+        return withFileListParam(key, files);
     }
 
     @Override
