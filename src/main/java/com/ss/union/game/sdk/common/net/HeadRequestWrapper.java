@@ -35,8 +35,8 @@ class HeadRequestWrapper extends ACoreRequestHead {
         return this;
     }
 
-    public ACoreRequestHead applyTag(Object any) {
-        builder.tag(any);
+    public ACoreRequestHead applyTag(Object tag) {
+        builder.tag(tag);
         return this;
     }
 
@@ -178,8 +178,8 @@ class HeadRequestWrapper extends ACoreRequestHead {
     }
 
     @Override
-    public ICoreNetRequest tag(Object any) {
-        return applyTag(any);
+    public ICoreNetRequest tag(Object tag) {
+        return applyTag(tag);
     }
 
     @Override
