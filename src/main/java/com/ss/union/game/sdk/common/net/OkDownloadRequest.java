@@ -82,8 +82,8 @@ class OkDownloadRequest extends ACoreRequestDownload {
         return this;
     }
 
-    public ACoreRequestDownload setHeader(String key, String header) {
-        builder.header(key, header);
+    public ACoreRequestDownload setHeader(String key, String value) {
+        builder.header(key, value);
         return this;
     }
 
@@ -98,8 +98,8 @@ class OkDownloadRequest extends ACoreRequestDownload {
     }
 
     @Override
-    public ICoreNetRequest header(String key, String header) {
-        return setHeader(key, header);
+    public ICoreNetRequest header(String key, String value) {
+        return setHeader(key, value);
     }
 
     @Override
@@ -163,8 +163,8 @@ class OkDownloadRequest extends ACoreRequestDownload {
         return this;
     }
 
-    public ACoreRequestDownload setUrlParam(String key, String param) {
-        builder.urlParam(key, param);
+    public ACoreRequestDownload setUrlParam(String key, String value) {
+        builder.urlParam(key, value);
         return this;
     }
 
@@ -209,8 +209,8 @@ class OkDownloadRequest extends ACoreRequestDownload {
     }
 
     @Override
-    public ICoreNetRequest urlParam(String key, String param) {
-        return setUrlParam(key, param);
+    public ICoreNetRequest urlParam(String key, String value) {
+        return setUrlParam(key, value);
     }
 
     @Override
