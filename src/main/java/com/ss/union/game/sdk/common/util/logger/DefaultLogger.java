@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * LogUtils.COMMON_TAG, joined with "-" to the call's tag or else the withTag one. Loggers made by
  * withTag share the printers.
  */
-public class DefaultLogger implements Logger2 {
+public class DefaultLogger implements Logger {
     private final List<LogPrinter> printers;
     private final String tag;
 
@@ -32,7 +32,7 @@ public class DefaultLogger implements Logger2 {
     }
 
     @Override
-    public Logger2 withTag(String tag) {
+    public Logger withTag(String tag) {
         return new DefaultLogger(printers, tag);
     }
 

@@ -1,11 +1,11 @@
 package com.ss.union.game.sdk.common.util.logger;
 
 /**
- * This is a static front for one replaceable Logger2 and serves LogUtils.Disk. Its default printer
+ * This is a static front for one replaceable Logger and serves LogUtils.Disk. Its default printer
  * is built with true.
  */
 final class MainLogDispatcher {
-    private static Logger2 logger = new DefaultLogger();
+    private static Logger logger = new DefaultLogger();
 
     static {
         addPrinter(new DefaultLogPrinter(true));
@@ -14,7 +14,7 @@ final class MainLogDispatcher {
     private MainLogDispatcher() {
     }
 
-    public static Logger2 getTaggedLogger(String tag) {
+    public static Logger getTaggedLogger(String tag) {
         return logger.withTag(tag);
     }
 
@@ -35,7 +35,7 @@ final class MainLogDispatcher {
      * Null is ignored. Printers added earlier, including the one from the static block, were
      * registered on the old logger, not on this one.
      */
-    public static void setLogger(Logger2 logger) {
+    public static void setLogger(Logger logger) {
         if (logger == null) return;
         MainLogDispatcher.logger = logger;
     }

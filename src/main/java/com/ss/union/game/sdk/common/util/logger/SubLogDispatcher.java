@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.common.util.logger;
 
 /**
- * This is a static front for one replaceable Logger2 and serves the switch-gated methods of
+ * This is a static front for one replaceable Logger and serves the switch-gated methods of
  * LogUtils. LogUtils also adds its cache printer here.
  */
 final class SubLogDispatcher {
@@ -16,7 +16,7 @@ final class SubLogDispatcher {
     public static final int LEVEL_ERROR = 6;
     public static final int LEVEL_ASSERT = 7;
 
-    private static Logger2 logger = new DefaultLogger();
+    private static Logger logger = new DefaultLogger();
 
     static {
         // This printer is built with false, unlike the true used in MainLogDispatcher.
@@ -26,7 +26,7 @@ final class SubLogDispatcher {
     private SubLogDispatcher() {
     }
 
-    public static Logger2 getTaggedLogger(String tag) {
+    public static Logger getTaggedLogger(String tag) {
         return logger.withTag(tag);
     }
 
@@ -47,7 +47,7 @@ final class SubLogDispatcher {
      * Null is ignored. Printers added earlier, including the default one and the LogUtils cache
      * printer, stay on the previous logger instance.
      */
-    public static void setLogger(Logger2 logger) {
+    public static void setLogger(Logger logger) {
         if (logger == null) return;
         SubLogDispatcher.logger = logger;
     }

@@ -1,7 +1,7 @@
 package com.ss.union.game.sdk.common.util.logger;
 
-public interface Logger2 {
-    Logger2 withTag(String tag);
+public interface Logger {
+    Logger withTag(String tag);
 
     void flush();
 
