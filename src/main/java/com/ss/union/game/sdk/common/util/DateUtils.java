@@ -6,19 +6,20 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Local-time formats: format2 for log file names, format6 for row labels, format7 for log entries.
+ * Local-time formats: formatCompactDate for log file names, formatMonthDayTime for row labels,
+ * formatDateTimeMillis for log entries.
  */
 public class DateUtils {
 
-    public static String format2(long millis) {
+    public static String formatCompactDate(long millis) {
         return dateToString(new Date(millis), "yyyyMMdd");
     }
 
-    public static String format6(long millis) {
+    public static String formatMonthDayTime(long millis) {
         return dateToString(new Date(millis), "MM-dd HH:mm:ss");
     }
 
-    public static String format7(long millis) {
+    public static String formatDateTimeMillis(long millis) {
         return dateToString(new Date(millis), "yyyy-MM-dd HH:mm:ss.SSS");
     }
 

@@ -29,7 +29,7 @@ public class DefaultLogPrinter implements LogPrinter {
         if (toDisk) {
             LogOutput output = diskOutput();
             if (output != null) {
-                output.write(level, tag, DateUtils.format7(System.currentTimeMillis()) + " "
+                output.write(level, tag, DateUtils.formatDateTimeMillis(System.currentTimeMillis()) + " "
                         + LogTextUtils.levelName(level) + "/" + tag + ": " + msg + "\n");
             }
         }

@@ -91,7 +91,7 @@ class HandlerLogSink implements LogOutput {
             // The date is taken when the message is written, not when it was queued. A message
             // queued just before midnight can land in the next day's file.
             long now = System.currentTimeMillis();
-            String date = DateUtils.format2(now);
+            String date = DateUtils.formatCompactDate(now);
             File logFile = resolveLogFile(directory, date);
             if (logFile == null) {
                 return;

@@ -53,7 +53,7 @@ public class LogUtils implements LogConstant {
         StringBuilder sbBuffer = new StringBuilder();
         // An entry is a timestamp line, then "【tag】：" and the message plus a newline; an empty tag
         // or message is left out. For example, tag "A" and message "b" give "<time>\n【A】：b\n".
-        sbBuffer.append(DateUtils.format7(System.currentTimeMillis())).append("\n");
+        sbBuffer.append(DateUtils.formatDateTimeMillis(System.currentTimeMillis())).append("\n");
 
         if (!TextUtils.isEmpty(tag)) {
             sbBuffer.append("【").append(tag).append("】").append("：");

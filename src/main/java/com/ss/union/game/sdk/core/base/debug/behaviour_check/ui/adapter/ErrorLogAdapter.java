@@ -95,7 +95,7 @@ public class ErrorLogAdapter extends ExpandableHolderAdapter<ErrorLogAdapter.Mod
     protected void bindGroup(ModuleHolder holder, View view, int groupPosition) {
         LogRecord record = errorLogs.get(groupPosition);
         holder.moduleName.setText("业务模块：" + record.module.moduleName);
-        holder.timeText.setText(DateUtils.format6(record.timestamp));
+        holder.timeText.setText(DateUtils.formatMonthDayTime(record.timestamp));
         // Pay and ad modules get their own icons, and every other module falls back to the init
         // icon. Setting an icon on every branch keeps recycled rows from showing a stale one.
         if (BCModuleEnum.NO_ACCOUNT_PAY.equals(record.module)) {
