@@ -84,8 +84,8 @@ public class ActivityUtils {
     private static LifecycleCallbacks[] getLifecycleCallbacksArray() {
         synchronized (ActivityUtils.class) {
             if (lifecycleCallbacks != null && lifecycleCallbacks.size() > 0) {
-                LifecycleCallbacks[] lifecycleCallbacks2 = new LifecycleCallbacks[lifecycleCallbacks.size()];
-                return lifecycleCallbacks.toArray(lifecycleCallbacks2);
+                LifecycleCallbacks[] callbacksArray = new LifecycleCallbacks[lifecycleCallbacks.size()];
+                return lifecycleCallbacks.toArray(callbacksArray);
             } else {
                 return null;
             }
@@ -281,8 +281,8 @@ public class ActivityUtils {
     private static ForegroundListener[] getForegroundListenersArray() {
         synchronized (ActivityUtils.class) {
             if (foregroundListeners != null && foregroundListeners.size() > 0) {
-                ForegroundListener[] foregroundListeners2 = new ForegroundListener[foregroundListeners.size()];
-                return foregroundListeners.toArray(foregroundListeners2);
+                ForegroundListener[] listenersArray = new ForegroundListener[foregroundListeners.size()];
+                return foregroundListeners.toArray(listenersArray);
             } else {
                 return null;
             }
