@@ -220,9 +220,9 @@ public class ResourceUtils {
             Class<?> clazz = Class.forName(context.getPackageName() + ".R$" + resName);
             Field field = clazz.getDeclaredField(resItemName);
             field.setAccessible(true);
-            Integer i = (Integer) field.get(null);
-            if (i != null)
-                return i;
+            Integer value = (Integer) field.get(null);
+            if (value != null)
+                return value;
         } catch (Exception e) {
         }
         return 0;
@@ -234,9 +234,9 @@ public class ResourceUtils {
             Class<?> clazz = Class.forName(context.getPackageName() + ".R$" + resName);
             Field field = clazz.getDeclaredField(resItemName);
             field.setAccessible(true);
-            int[] ia = (int[]) field.get(null);
-            if (ia != null)
-                return ia;
+            int[] values = (int[]) field.get(null);
+            if (values != null)
+                return values;
         } catch (Exception e) {
         }
         // Falls back to an empty array rather than null, so callers can iterate without a check.
@@ -244,10 +244,10 @@ public class ResourceUtils {
     }
 
 
-    public String getString(String name, Object... format) {
+    public String getString(String name, Object... formatArgs) {
         try {
             Context context = GlobalApplicationUtils.getContext();
-            return context.getString(getStringIdByName(name), format);
+            return context.getString(getStringIdByName(name), formatArgs);
         } catch (Throwable t) {
         }
         return "";
