@@ -63,7 +63,7 @@ public class DeviceUtils {
     }
 
     public static String appMinSdkVersion() {
-        return Build.VERSION.SDK_INT >= 24 ? String.valueOf(context().getApplicationInfo().minSdkVersion) : "";
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? String.valueOf(context().getApplicationInfo().minSdkVersion) : "";
     }
 
     public static String getBrand() {

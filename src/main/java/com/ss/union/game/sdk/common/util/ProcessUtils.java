@@ -22,7 +22,7 @@ public class ProcessUtils {
     private static String getProcessNameFromApplication() {
         // Application.getProcessName exists only from API 28. Older devices get null here and fall
         // through to the reflection lookup.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         return null;

@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
 
 public class StatusBarUtils {
     private static void setDisplayCutoutModeShortEdges(Window window) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(layoutParams);
@@ -83,7 +83,7 @@ public class StatusBarUtils {
 
     private static boolean setLightStatusBarFlag(Window window, boolean darkIcon){
         boolean result = false;
-        if(android.os.Build.VERSION.SDK_INT >= 23){
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             View decorView = window.getDecorView();
             int original = decorView.getSystemUiVisibility();
             int vis = original;
