@@ -70,7 +70,7 @@ public class ProcessUtils {
             // such as the method being absent on a given build, is caught as Throwable and gives
             // null.
             @SuppressLint("PrivateApi") Class<?> activityThread = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader());
-            Method getProcessName = activityThread.getDeclaredMethod("currentProcessName", (Class<?>[]) new Class[0]);
+            Method getProcessName = activityThread.getDeclaredMethod("currentProcessName", new Class[0]);
             getProcessName.setAccessible(true);
             Object returnStr = getProcessName.invoke(null);
             if (returnStr instanceof String) {
