@@ -178,9 +178,9 @@ class AudioControlPlayer implements IAudioControl {
             // These are MediaPlayer's IO and timed-out extra codes; what 200 is its
             // not-valid-for-progressive-playback code. The codes are appended, for example
             // "网络出错(1,-1004)".
-            if (extra == -1004 || extra == -110) {
+            if (extra == MediaPlayer.MEDIA_ERROR_IO || extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                 msg = "网络出错";
-            } else if (what == 200) {
+            } else if (what == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK) {
                 msg = "抱歉，该音频不适合在此设备上播放。";
             }
             msg += "(" + what + "," + extra + ")";
