@@ -523,11 +523,11 @@ class AudioControlPlayer implements IAudioControl {
     }
 
     @Override
-    public void play(String localPath) {
+    public void play(String path) {
         // Releases any prepared player first. If the old player is still preparing, it is released
         // later by preparedListener.
         stop();
-        playUrl = localPath;
+        playUrl = path;
         targetState = STATE_PLAYING;
         prepareMediaPlayer();
     }
