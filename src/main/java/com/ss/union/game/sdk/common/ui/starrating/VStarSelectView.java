@@ -167,12 +167,12 @@ public class VStarSelectView extends LinearLayout {
         }
         float x = motionEvent.getX();
         float y = motionEvent.getY();
-        float f = this.lastX;
-        float f2 = this.lastY;
+        float previousX = this.lastX;
+        float previousY = this.lastY;
         this.lastX = x;
         this.lastY = y;
         // Let the parent take mostly vertical drags and touches outside the view, except on cancel
-        if (motionEvent.getActionMasked() != 3 && (((Math.abs(y - f2) - Math.abs(x - f)) > 20.0f) || y < 0.0f || y > getHeight())) {
+        if (motionEvent.getActionMasked() != 3 && (((Math.abs(y - previousY) - Math.abs(x - previousX)) > 20.0f) || y < 0.0f || y > getHeight())) {
             requestDisallowInterceptTouchEvent(false);
             return super.onTouchEvent(motionEvent);
         }
@@ -184,27 +184,27 @@ public class VStarSelectView extends LinearLayout {
         boolean isClick = motionEvent.getActionMasked() == MotionEvent.ACTION_UP
                 || motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL;
         boolean handled = false;
-        int count = 0;
+        int index = 0;
         while (true) {
             ImageView[] imageViews = this.starViews;
-            if (count >= imageViews.length) {
+            if (index >= imageViews.length) {
                 break;
             }
-            ImageView imageView = imageViews[count];
+            ImageView imageView = imageViews[index];
             // Bounds are strict: a touch in the gap between stars or exactly on an edge matches no
             // star.
             if (imageView.getLeft() < x && imageView.getRight() > x) {
                 // With half selection, the left half of a star picks a half star; for a 96 px
                 // star, x 40 px past its left edge gives a half star.
                 if (!this.enableHalfSelect || x - imageView.getLeft() >= imageView.getWidth() / 2.0f) {
-                    updateSelection(count, true, isClick);
+                    updateSelection(index, true, isClick);
                 } else {
-                    updateSelection(count, false, isClick);
+                    updateSelection(index, false, isClick);
                 }
                 handled = true;
                 break;
             }
-            count++;
+            index++;
         }
         if (!handled) {
             // A touch in a gap or past the last star re-reports the current count; only a touch
