@@ -186,11 +186,10 @@ public class VStarSelectView extends LinearLayout {
         boolean handled = false;
         int index = 0;
         while (true) {
-            ImageView[] imageViews = this.starViews;
-            if (index >= imageViews.length) {
+            if (index >= this.starViews.length) {
                 break;
             }
-            ImageView imageView = imageViews[index];
+            ImageView imageView = this.starViews[index];
             // Bounds are strict: a touch in the gap between stars or exactly on an edge matches no
             // star.
             if (imageView.getLeft() < x && imageView.getRight() > x) {
