@@ -80,9 +80,9 @@ public class VStarSelectView extends LinearLayout {
     }
 
     private void addStarViews() {
-        // Five stars here must match STAR_COUNT, which bounds the clamp in setSelectHalfStarCount.
-        this.starViews = new ImageView[5];
-        for (int i = 0; i < 5; i++) {
+        // STAR_COUNT also bounds the clamp in setSelectHalfStarCount.
+        this.starViews = new ImageView[STAR_COUNT];
+        for (int i = 0; i < STAR_COUNT; i++) {
             ImageView imageView = new ImageView(getContext());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.iconSize, this.iconSize);
             if (i > 0) {
@@ -146,7 +146,7 @@ public class VStarSelectView extends LinearLayout {
         int actionMasked = motionEvent.getActionMasked();
         // Masked actions 0 to 3 are down, up, move and cancel; pointer and other actions go to the
         // superclass.
-        return actionMasked == 0 || actionMasked == 1 || actionMasked == 2 || actionMasked == 3;
+        return actionMasked == MotionEvent.ACTION_DOWN || actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_MOVE || actionMasked == MotionEvent.ACTION_CANCEL;
     }
 
     private int[] getStyleableInts(String name) {
@@ -172,7 +172,7 @@ public class VStarSelectView extends LinearLayout {
         this.lastX = x;
         this.lastY = y;
         // Let the parent take mostly vertical drags and touches outside the view, except on cancel
-        if (motionEvent.getActionMasked() != 3 && (((Math.abs(y - previousY) - Math.abs(x - previousX)) > 20.0f) || y < 0.0f || y > getHeight())) {
+        if (motionEvent.getActionMasked() != MotionEvent.ACTION_CANCEL && (((Math.abs(y - previousY) - Math.abs(x - previousX)) > 20.0f) || y < 0.0f || y > getHeight())) {
             requestDisallowInterceptTouchEvent(false);
             return super.onTouchEvent(motionEvent);
         }
