@@ -289,18 +289,18 @@ public class VerifyCodeEditText extends RelativeLayout {
                 .setErrorColor(params.errorColor);
         // Cells split the free width equally through weight 1 and width 0. Spacers have a fixed
         // width of splitWidth dp.
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
-        layoutParams1.weight = 1;
-        layoutParams1.gravity = Gravity.CENTER;
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(dipToPx(context, params.splitWidth), LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+        cellParams.weight = 1;
+        cellParams.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(dipToPx(context, params.splitWidth), LinearLayout.LayoutParams.MATCH_PARENT);
         for (int i = 0; i < codeViews.length; i++) {
             codeViews[i] = new CodeView(context);
             codeViews[i].initCodeView(parameters);
-            codeLayout.addView(codeViews[i], layoutParams1);
+            codeLayout.addView(codeViews[i], cellParams);
             if (i < codeViews.length - 1) {
                 View view = new View(context);
                 view.setBackgroundColor(Color.TRANSPARENT);
-                codeLayout.addView(view, layoutParams2);
+                codeLayout.addView(view, spacerParams);
             }
         }
         // Syncs the cells with the current text, which selects the first cell while it is empty.
