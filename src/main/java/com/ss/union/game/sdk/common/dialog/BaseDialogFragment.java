@@ -84,7 +84,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             // Uses the first non-null of getContext() (API 23+ only), the activity, the container
             // and the dialog.
             Context context = null;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 context = getContext();
             }
             if (context == null) {
