@@ -175,8 +175,8 @@ public abstract class BaseFragment<C, P extends IPresenter> extends Fragment imp
         return findViewById(ResourceUtils.getIdByName(idName));
     }
 
-    protected <T extends View> T findViewById(int idName) {
-        return containerView == null ? null : containerView.findViewById(idName);
+    protected <T extends View> T findViewById(int id) {
+        return containerView == null ? null : containerView.findViewById(id);
     }
 
     protected abstract String getLayoutId();
