@@ -41,10 +41,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     private boolean showing = false;
 
-    protected List<OnDismissListener> onDismissListener = new ArrayList<>();
+    protected List<OnDismissListener> onDismissListeners = new ArrayList<>();
 
     public BaseDialogFragment addOnDismissListener(OnDismissListener listener) {
-        onDismissListener.add(listener);
+        onDismissListeners.add(listener);
         return this;
     }
 
@@ -384,8 +384,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
         showing = false;
         // Listeners run in insertion order after showing is cleared. The list is never emptied, so
         // the listeners fire again on later dismissals of this instance.
-        if (!onDismissListener.isEmpty()) {
-            for (OnDismissListener listener : onDismissListener) {
+        if (!onDismissListeners.isEmpty()) {
+            for (OnDismissListener listener : onDismissListeners) {
                 listener.onDismiss(dialog);
             }
         }
