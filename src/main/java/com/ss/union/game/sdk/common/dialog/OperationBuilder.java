@@ -191,8 +191,8 @@ public class OperationBuilder {
 
         public int type;
 
-        Animation(int t) {
-            type = t;
+        Animation(int type) {
+            this.type = type;
         }
     }
 }
