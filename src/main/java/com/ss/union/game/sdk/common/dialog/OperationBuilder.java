@@ -58,8 +58,8 @@ public class OperationBuilder {
         return this;
     }
 
-    public OperationBuilder arg(String key, ArrayList<Parcelable> parcelable) {
-        args.putParcelableArrayList(key, parcelable);
+    public OperationBuilder arg(String key, ArrayList<Parcelable> parcelables) {
+        args.putParcelableArrayList(key, parcelables);
         return this;
     }
 
