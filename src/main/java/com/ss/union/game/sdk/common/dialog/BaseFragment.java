@@ -179,7 +179,7 @@ public abstract class BaseFragment<C, P extends IPresenter> extends Fragment imp
         return containerView == null ? null : containerView.findViewById(id);
     }
 
-    protected abstract String getLayoutId();
+    protected abstract String getLayoutName();
 
     protected int layoutId(String name) {
         return ResourceUtils.getLayoutIdByName(name);
@@ -318,13 +318,13 @@ public abstract class BaseFragment<C, P extends IPresenter> extends Fragment imp
         containerView.setLayoutParams(params);
 
         if (inflater != null) {
-            int layoutId = ResourceUtils.getLayoutIdByName(getLayoutId());
+            int layoutId = ResourceUtils.getLayoutIdByName(getLayoutName());
             if (layoutId == 0) {
                 // This retries the lookup after initialising the global context, as
                 // BaseDialogFragment does.
                 if (GlobalApplicationUtils.getContext() == null) {
                     GlobalApplicationUtils.init(getContext().getApplicationContext());
-                    layoutId = ResourceUtils.getLayoutIdByName(getLayoutId());
+                    layoutId = ResourceUtils.getLayoutIdByName(getLayoutName());
                 }
             }
             // The layout is inflated without a parent, so the root's layout_ attributes are

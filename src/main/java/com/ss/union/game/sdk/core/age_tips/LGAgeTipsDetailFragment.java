@@ -146,7 +146,7 @@ public class LGAgeTipsDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_age_tips_window";
     }
 

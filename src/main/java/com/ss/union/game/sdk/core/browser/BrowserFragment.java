@@ -81,7 +81,7 @@ public class BrowserFragment extends BaseFragment {
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_browser";
     }
 

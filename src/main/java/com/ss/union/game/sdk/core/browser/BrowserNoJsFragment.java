@@ -77,7 +77,7 @@ public class BrowserNoJsFragment extends BaseFragment {
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_browser";
     }
 

@@ -53,7 +53,7 @@ public class DialogTestSupport {
         public int inits;
 
         @Override
-        protected String getLayoutId() {
+        protected String getLayoutName() {
             return "lg_common_no_network";
         }
 

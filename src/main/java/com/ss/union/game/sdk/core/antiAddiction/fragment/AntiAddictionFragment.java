@@ -32,7 +32,7 @@ public class AntiAddictionFragment extends BaseFragment {
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_fragment_anti_addiction";
     }
 

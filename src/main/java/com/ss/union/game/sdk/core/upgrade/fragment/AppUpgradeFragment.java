@@ -184,7 +184,7 @@ public class AppUpgradeFragment extends BaseFragment<UpgradeCallback, BasePresen
 
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_fragment_app_upgrade";
     }
 

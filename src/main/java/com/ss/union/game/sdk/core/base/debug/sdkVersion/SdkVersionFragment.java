@@ -21,7 +21,7 @@ public class SdkVersionFragment extends BaseFragment {
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_fragment_sdk_version";
     }
 

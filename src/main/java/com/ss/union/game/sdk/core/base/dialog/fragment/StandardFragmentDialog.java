@@ -52,7 +52,7 @@ public class StandardFragmentDialog extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_fragment_sdk_common_dialog";
     }
 

@@ -443,7 +443,7 @@ public class PermissionFragment extends BaseFragment<LGRequestPermissionCallback
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_fragment_permission";
     }
 

@@ -70,7 +70,7 @@ public class BCListFragment extends BaseFragment {
     private int currentTab = TAB_LOG;
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_bc_list_fragment";
     }
 

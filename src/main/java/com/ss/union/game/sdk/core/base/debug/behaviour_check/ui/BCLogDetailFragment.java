@@ -80,7 +80,7 @@ public class BCLogDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected String getLayoutId() {
+    protected String getLayoutName() {
         return "lg_bc_log_detail_fragment";
     }
 
