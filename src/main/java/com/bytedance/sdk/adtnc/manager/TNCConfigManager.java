@@ -3,7 +3,7 @@ package com.bytedance.sdk.adtnc.manager;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.adtnc.config.AdTNCLogger;
-import com.bytedance.sdk.adtnc.g.c;
+import com.bytedance.sdk.adtnc.g.TNCConfigStore;
 import com.bytedance.sdk.adtnc.model.TNCConfig;
 import com.bytedance.sdk.adtnc.sdk.inter.ITNCDepend;
 
@@ -25,7 +25,7 @@ public class TNCConfigManager {
     }
 
     public void loadConfig() {
-        String text = c.a(depend, 1);
+        String text = TNCConfigStore.loadConfig(depend, 1);
         if (!TextUtils.isEmpty(text)) {
             try {
                 config = parse(new JSONObject(text));
@@ -40,7 +40,7 @@ public class TNCConfigManager {
         JSONObject tncConfig = data != null ? data.optJSONObject("tnc_config") : null;
         if (tncConfig != null) {
             config = parse(tncConfig);
-            c.a(depend, 1, tncConfig.toString());
+            TNCConfigStore.saveConfig(depend, 1, tncConfig.toString());
         }
     }
 

@@ -5,10 +5,10 @@ import com.bytedance.sdk.adtnc.sdk.inter.ITNCDepend;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class c {
-  public static String a( ITNCDepend tncDepend, int type) {
+public class TNCConfigStore {
+  public static String loadConfig( ITNCDepend tncDepend, int type) {
     // Reads and writes share the class lock, so within this class they run one at a time.
-    synchronized (c.class) {
+    synchronized (TNCConfigStore.class) {
       String config = "";
       if (type == 1) {
         try {
@@ -27,8 +27,8 @@ public class c {
     }
   }
 
-  public static void a( ITNCDepend tncDepend,  int type,  String config) {
-    synchronized (c.class) {
+  public static void saveConfig( ITNCDepend tncDepend,  int type,  String config) {
+    synchronized (TNCConfigStore.class) {
       try {
         Map<String, Object> map = new LinkedHashMap<String, Object>();
         // For any other type the map stays empty but is still handed to the provider.
