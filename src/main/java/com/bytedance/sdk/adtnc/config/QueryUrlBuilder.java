@@ -1,24 +1,24 @@
 package com.bytedance.sdk.adtnc.config;
 
-import com.bytedance.sdk.adtnc.g.e;
+import com.bytedance.sdk.adtnc.g.UrlBuilder;
 
 /**
- * Builds a URL with query parameters; the work is done by e.
+ * Builds a URL with query parameters; the work is done by UrlBuilder.
  */
-public class QueryUrlBuilder extends e {
+public class QueryUrlBuilder extends UrlBuilder {
     public QueryUrlBuilder(String baseUrl) {
         super(baseUrl);
     }
 
     public void addParam(String key, double value) {
-        a(key, value);
+        add(key, value);
     }
 
     public void addParam(String key, int value) {
-        a(key, value);
+        add(key, value);
     }
 
     public void addParam(String key, String value) {
-        a(key, value);
+        add(key, value);
     }
 }

@@ -7,8 +7,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-public class e {
-  private String b( String content,  String encoding) {
+public class UrlBuilder {
+  private String encode( String content,  String encoding) {
     // A null encoding falls back to ISO-8859-1; an unknown name is rethrown as
     // IllegalArgumentException.
     String enc = encoding != null ? encoding : "ISO-8859-1";
@@ -19,31 +19,31 @@ public class e {
     }
   }
 
-  public String a() {
+  public String build() {
     // With no parameters the base URL is returned as is, even when null.
-    if (a.isEmpty()) return b;
+    if (queryParams.isEmpty()) return baseUrl;
 
-    String query = a(a, "UTF-8");
-    if (b == null || b.length() == 0) return query;
+    String query = toQueryString(queryParams, "UTF-8");
+    if (baseUrl == null || baseUrl.length() == 0) return query;
 
     //考虑baseUrl是否已含param
-    boolean hasQuery = b.indexOf('?') >= 0;
-    return b + (hasQuery ? '&' : '?') + query;
+    boolean hasQuery = baseUrl.indexOf('?') >= 0;
+    return baseUrl + (hasQuery ? '&' : '?') + query;
   }
 
   @Override
   public String toString() {
-    return a();
+    return build();
   }
 
-  private final Map<String, List<String>> a = new LinkedHashMap<String, List<String>>();
-  private String b = null;
+  private final Map<String, List<String>> queryParams = new LinkedHashMap<String, List<String>>();
+  private String baseUrl = null;
 
-  public e() {
+  public UrlBuilder() {
   }
 
-  public e( String baseUrl) {
-    this.b = baseUrl;
+  public UrlBuilder( String baseUrl) {
+    this.baseUrl = baseUrl;
   }
 
   /**
@@ -53,15 +53,15 @@ public class e {
    * @param enc      字符编码名称，为null时使用ISO-8859-1
    * @return String类型的查询串
    */
-  public String a( Map<String,List<String>> params,  String enc) {
+  public String toQueryString( Map<String,List<String>> params,  String enc) {
     StringBuilder buf = new StringBuilder();
-    for (Map.Entry<String, List<String>> params1 : params.entrySet()) {
-      String name = b(params1.getKey(), enc);
-      List<String> values = params1.getValue();
+    for (Map.Entry<String, List<String>> entry : params.entrySet()) {
+      String name = encode(entry.getKey(), enc);
+      List<String> values = entry.getValue();
       // A key whose list is null or empty writes nothing, not even its name.
       if (values != null && values.size() > 0) {
         for (String value : values) {
-          String vs = value != null ? b(value, enc) : "";
+          String vs = value != null ? encode(value, enc) : "";
 
           if (buf.length() > 0) buf.append("&");
           buf.append(name);
@@ -76,36 +76,36 @@ public class e {
   /**
    * 添加参数
    */
-  public void a( String key,  double value) {
-    List<String> list = a.get(key);
+  public void add( String key,  double value) {
+    List<String> list = queryParams.get(key);
     if (list == null) list = new LinkedList<String>();
 
     list.add(String.valueOf(value));
     // Repeated keys append to one list, so k=1 then k=2 yields "k=1&k=2"; keys keep first-add
     // order.
-    a.put(key, list);
+    queryParams.put(key, list);
   }
 
   /**
    * 添加参数
    */
-  public void a( String key,  int value) {
-    List<String> list = a.get(key);
+  public void add( String key,  int value) {
+    List<String> list = queryParams.get(key);
     if (list == null) list = new LinkedList<String>();
 
     list.add(String.valueOf(value));
-    a.put(key, list);
+    queryParams.put(key, list);
   }
 
   /**
    * 添加参数
    */
-  public void a( String key,  String value) {
-    List<String> list = a.get(key);
+  public void add( String key,  String value) {
+    List<String> list = queryParams.get(key);
     if (list == null) list = new LinkedList<String>();
 
     // A null value is stored as the text "null", so it goes out as k=null rather than a bare name.
     list.add(String.valueOf(value));
-    a.put(key, list);
+    queryParams.put(key, list);
   }
 }
