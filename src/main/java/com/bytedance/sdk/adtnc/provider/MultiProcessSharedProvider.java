@@ -192,7 +192,7 @@ public class MultiProcessSharedProvider extends ContentProvider {
          * The "key"/"type" path only has to match the two-segment pattern. Insert takes the real
          * keys from the ContentValues, and any failure is dropped silently.
          */
-        public void commit2() {
+        public void commit() {
             synchronized (this) {
                 try {
                     ContentResolver contentResolver = context.getContentResolver();
@@ -203,11 +203,11 @@ public class MultiProcessSharedProvider extends ContentProvider {
         }
 
         /**
-         * Runs the same insert as commit2, on the calling thread.
+         * Runs the same insert as commit, on the calling thread.
          */
         public void apply() {
             synchronized (this) {
-                commit2();
+                commit();
             }
         }
     }
