@@ -146,7 +146,7 @@ public class TNCConfigRefreshManager {
         // SUPPORTED_ABIS exists from API 21. Any failure here only drops the abi parameter, and
         // the URL is still built.
         try {
-            builder.addParam("abi", Build.VERSION.SDK_INT < 21 ? Build.CPU_ABI : Build.SUPPORTED_ABIS[0]);
+            builder.addParam("abi", Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? Build.CPU_ABI : Build.SUPPORTED_ABIS[0]);
         } catch (Throwable e) {
             e.printStackTrace();
         }

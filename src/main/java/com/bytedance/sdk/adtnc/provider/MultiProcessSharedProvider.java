@@ -219,7 +219,7 @@ public class MultiProcessSharedProvider extends ContentProvider {
     private SharedPreferences getPreferences() {
         synchronized (this) {
             if (preferences == null) {
-                int mode = Build.VERSION.SDK_INT >= 11 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
+                int mode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
                 preferences =
                         getContext()
                                 .getApplicationContext()
