@@ -33,7 +33,7 @@ public class DynamicPermissionManager implements IDynamicPermission {
             // -1 is never MODE_ALLOWED, so both cases return false.
             int result = -1;
             // Below API 23 permissions are granted at install time, so no check is made.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkPermission(permission, pid, uid) != PackageManager.PERMISSION_DENIED) {
                     // 运行时权限已授予时还需检查对应的 AppOps
                     String op = AppOpsManager.permissionToOp(permission);
