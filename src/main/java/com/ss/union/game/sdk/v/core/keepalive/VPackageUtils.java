@@ -29,7 +29,7 @@ public class VPackageUtils {
             PackageManager packageManager = activity.getPackageManager();
             if (packageManager != null) {
                 try {
-                    List<ResolveInfo> allMmyPkg = packageManager.queryIntentActivities(new Intent("momoyu.intent.ad.MmyAdActivity"), 65536);
+                    List<ResolveInfo> allMmyPkg = packageManager.queryIntentActivities(new Intent("momoyu.intent.ad.MmyAdActivity"), PackageManager.MATCH_DEFAULT_ONLY);
                     LogUtils.log(TAG, "allMmyPkg = " + allMmyPkg);
                     for (ResolveInfo resolveInfo : allMmyPkg) {
                         list.add(resolveInfo.activityInfo.packageName);
