@@ -23,10 +23,10 @@ public class VPackageUtils {
     /**
      * Never returns null. If the query throws, the packages collected so far are returned.
      */
-    public static List<String> getAllMmyPkg(Context activity) {
+    public static List<String> getAllMmyPkg(Context context) {
         List<String> list = new ArrayList<>();
-        if (activity != null) {
-            PackageManager packageManager = activity.getPackageManager();
+        if (context != null) {
+            PackageManager packageManager = context.getPackageManager();
             if (packageManager != null) {
                 try {
                     List<ResolveInfo> allMmyPkg = packageManager.queryIntentActivities(new Intent("momoyu.intent.ad.MmyAdActivity"), PackageManager.MATCH_DEFAULT_ONLY);
@@ -42,9 +42,9 @@ public class VPackageUtils {
                 }
             }
         }
-        LogUtils.log(TAG, "activity == null " + (activity == null));
-        // Checks activity for null first, so this log line cannot throw.
-        LogUtils.log(TAG, "activity.getPackageManager() == null " + (activity == null || activity.getPackageManager() == null));
+        LogUtils.log(TAG, "activity == null " + (context == null));
+        // Checks context for null first, so this log line cannot throw.
+        LogUtils.log(TAG, "activity.getPackageManager() == null " + (context == null || context.getPackageManager() == null));
         return list;
     }
 
@@ -53,8 +53,8 @@ public class VPackageUtils {
     }
 
     // Picks the first matching host package unless the default one is installed.
-    public static void initMmyPkg(Context activity) {
-        List<String> allMmyPkg = getAllMmyPkg(activity);
+    public static void initMmyPkg(Context context) {
+        List<String> allMmyPkg = getAllMmyPkg(context);
         if (allMmyPkg != null && !allMmyPkg.isEmpty()) {
             if (!allMmyPkg.contains("com.playgame.havefun")) {
                 mmyPkg = allMmyPkg.get(0);
