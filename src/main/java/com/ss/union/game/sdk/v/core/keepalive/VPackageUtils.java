@@ -70,9 +70,9 @@ public class VPackageUtils {
      */
     public static boolean is64Abi(File file) {
         try (ZipFile zipFile = new ZipFile(file)) {
-            Enumeration<? extends ZipEntry> e = zipFile.entries();
-            while (e.hasMoreElements()) {
-                String name = e.nextElement().getName();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                String name = entries.nextElement().getName();
                 if (name.contains("lib/armeabi") || name.contains("lib/armeabi-v7a")) {
                     return false;
                 }
