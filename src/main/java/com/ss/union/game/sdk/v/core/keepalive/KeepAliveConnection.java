@@ -25,8 +25,7 @@ public class KeepAliveConnection implements ServiceConnection {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        boolean b = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
-        return b;
+        return context.bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
 
     /**

@@ -30,7 +30,6 @@ public class KeepAliveHelper {
 
     public boolean tryBindService(Context context) {
         KeepAliveManager instance = KeepAliveManager.getInstance(context);
-        boolean b = instance.bindService();
-        return b;
+        return instance.bindService();
     }
 }

@@ -71,8 +71,7 @@ class KeepAliveManager {
 
 
     public boolean bindService() {
-        boolean bind = bindKeepAliveService();
-        return bind;
+        return bindKeepAliveService();
     }
 
     public boolean isBinderAlive() {

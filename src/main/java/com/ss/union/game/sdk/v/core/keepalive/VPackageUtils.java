@@ -85,8 +85,7 @@ public class VPackageUtils {
     }
 
     public static boolean isInstallVApp() {
-        boolean isAppInstall = AppUtils.isInstalledApp(getMmyPkg());
-        return isAppInstall;
+        return AppUtils.isInstalledApp(getMmyPkg());
     }
 
 }
