@@ -23,9 +23,9 @@ public class KeepAliveHelper {
      */
     public boolean tryBind(Context context) {
         KeepAliveManager instance = KeepAliveManager.getInstance(context);
-        boolean b = instance.bindOrLaunchActivity();
-        KeepAliveLogger.log("bind service result " + b);
-        return b;
+        boolean bound = instance.bindOrLaunchActivity();
+        KeepAliveLogger.log("bind service result " + bound);
+        return bound;
     }
 
     public boolean tryBindService(Context context) {

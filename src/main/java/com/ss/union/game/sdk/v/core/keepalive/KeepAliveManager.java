@@ -26,10 +26,10 @@ class KeepAliveManager {
         }
     };
 
-    private KeepAliveManager(Context mContext) {
-        this.context = mContext;
+    private KeepAliveManager(Context context) {
+        this.context = context;
         // The connection reads the V app's package: pick the installed one first.
-        VPackageUtils.initMmyPkg(mContext);
+        VPackageUtils.initMmyPkg(context);
     }
 
     public static KeepAliveManager getInstance(Context context) {
