@@ -63,7 +63,7 @@ public class TryStartVFragment extends BaseFragment<TryStartVFragment.OnItemClic
     @Override
     protected void loadData() {
         // The first attempt starts as soon as the dialog loads, before the user taps anything.
-        tryLazyLoad();
+        tryStartV();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class TryStartVFragment extends BaseFragment<TryStartVFragment.OnItemClic
             @Override
             public void onClick(View v) {
                 //try to bind again
-                tryLazyLoad();
+                tryStartV();
             }
         });
     }
@@ -95,7 +95,7 @@ public class TryStartVFragment extends BaseFragment<TryStartVFragment.OnItemClic
     /**
      * try to bind the service, otherwise try to start the v app
      */
-    private void tryLazyLoad() {
+    private void tryStartV() {
         // Every branch that finishes here hides the loading. When bindPending ends up true, the
         // loading stays until the next onResume.
         showLoading();
