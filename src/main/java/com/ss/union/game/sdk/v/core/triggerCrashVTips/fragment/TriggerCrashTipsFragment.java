@@ -70,7 +70,7 @@ public class TriggerCrashTipsFragment extends BaseFragment<TriggerCrashTipsFragm
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tryLazyLoad();
+                startCrashCountdown();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class TriggerCrashTipsFragment extends BaseFragment<TriggerCrashTipsFragm
     }
 
     // counts down for five seconds, then deliberately crashes
-    private void tryLazyLoad() {
+    private void startCrashCountdown() {
         LogUtils.log(TAG, "click ok");
         // Five seconds in total, ticking once a second. Each tick shows the time it receives as
         // "Ns" text.
