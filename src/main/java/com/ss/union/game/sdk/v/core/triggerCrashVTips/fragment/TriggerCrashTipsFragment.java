@@ -135,11 +135,11 @@ public class TriggerCrashTipsFragment extends BaseFragment<TriggerCrashTipsFragm
         toastText.setText(time + "s后触发崩溃");
         // Replays on every tick: fade from 0 to 1 and scale from 0.3 to 1 over 350 ms. This is
         // shorter than the one-second tick, so each pop ends before the next starts.
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(toastContainer, "alpha", 0f, 1f);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(toastContainer, "scaleX", 0.3f, 1f);
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(toastContainer, "scaleY", 0.3f, 1f);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(toastContainer, "alpha", 0f, 1f);
+        ObjectAnimator growX = ObjectAnimator.ofFloat(toastContainer, "scaleX", 0.3f, 1f);
+        ObjectAnimator growY = ObjectAnimator.ofFloat(toastContainer, "scaleY", 0.3f, 1f);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(animator1).with(animator2).with(animator3);
+        animatorSet.play(fadeIn).with(growX).with(growY);
         animatorSet.setDuration(350);
         animatorSet.start();
     }
