@@ -12,46 +12,46 @@ import java.util.Map;
  * the error and the success path.
  */
 final class e$3 implements com.ironsource.mediationsdk.bidding.d.a_2 {
-    private Map a;
-    private StringBuilder b;
-    private e d;
-    private List c;
+    private Map results;
+    private StringBuilder instanceIds;
+    private e owner;
+    private List instances;
 
     e$3(e owner, Map results, StringBuilder instanceIds, List instances) {
-        this.d = owner;
-        this.a = results;
-        this.b = instanceIds;
-        this.c = instances;
+        this.owner = owner;
+        this.results = results;
+        this.instanceIds = instanceIds;
+        this.instances = instances;
     }
 
     @Override
     public final void a(String error) {
-        this.d.p_2.d_3.a(error);
+        this.owner.p_2.d_3.a(error);
         // On error, the map and id string go back in their current state, so the owner still
         // continues.
-        this.d.a(this.a, this.c, this.b.toString());
+        this.owner.a(this.results, this.instances, this.instanceIds.toString());
     }
 
     @Override
     public final void a(List<com.ironsource.mediationsdk.utils.g> bids, long elapsed, List<String> failedInstances) {
-        this.d.p_2.d_3.a(elapsed);
+        this.owner.p_2.d_3.a(elapsed);
         Iterator iterator = bids.iterator();
 
         Map eventData;
         while(iterator.hasNext()) {
             com.ironsource.mediationsdk.utils.g bid = (com.ironsource.mediationsdk.utils.g)iterator.next();
-            NetworkSettings settings = this.d.l.a(bid.b());
-            AdapterBaseInterface adapter = com.ironsource.mediationsdk.c_2.a().a(settings, this.d.l.a);
-            eventData = this.d.a(settings, adapter);
+            NetworkSettings settings = this.owner.l.a(bid.b());
+            AdapterBaseInterface adapter = com.ironsource.mediationsdk.c_2.a().a(settings, this.owner.l.a);
+            eventData = this.owner.a(settings, adapter);
             // a bid with a value is kept as a result, otherwise it is reported as failed
             if (bid.c() != null) {
-                this.a.put(bid.b(), bid.c());
+                this.results.put(bid.b(), bid.c());
                 // Each kept bid appends a(), then b(), then a comma, e.g. "x" and "i1" give
                 // "xi1,"; the last comma stays.
-                this.b.append(bid.a()).append(bid.b()).append(",");
-                this.d.p_2.d_3.a(eventData, bid.d());
+                this.instanceIds.append(bid.a()).append(bid.b()).append(",");
+                this.owner.p_2.d_3.a(eventData, bid.d());
             } else {
-                this.d.p_2.d_3.a(eventData, bid.d(), bid.e());
+                this.owner.p_2.d_3.a(eventData, bid.d(), bid.e());
             }
         }
 
@@ -61,13 +61,13 @@ final class e$3 implements com.ironsource.mediationsdk.bidding.d.a_2 {
 
         while(iterator.hasNext()) {
             String instanceName = (String)iterator.next();
-            NetworkSettings settings = this.d.l.a(instanceName);
-            AdapterBaseInterface adapter = com.ironsource.mediationsdk.c_2.a().a(settings, this.d.l.a);
-            eventData = this.d.a(settings, adapter);
-            this.d.p_2.d_3.b(eventData, elapsed);
+            NetworkSettings settings = this.owner.l.a(instanceName);
+            AdapterBaseInterface adapter = com.ironsource.mediationsdk.c_2.a().a(settings, this.owner.l.a);
+            eventData = this.owner.a(settings, adapter);
+            this.owner.p_2.d_3.b(eventData, elapsed);
         }
 
         // Runs after both loops so the owner sees every kept bid.
-        this.d.a(this.a, this.c, this.b.toString());
+        this.owner.a(this.results, this.instances, this.instanceIds.toString());
     }
 }
