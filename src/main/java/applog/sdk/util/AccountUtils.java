@@ -35,20 +35,20 @@ public class AccountUtils {
             AccountManager accountManager = AccountManager.get(context);
             String packageName = context.getPackageName();
             // If labelRes is 0, getString throws, the error is logged, and null is returned.
-            int iconId = context.getApplicationInfo().labelRes;
-            String iconName = null;
+            int labelId = context.getApplicationInfo().labelRes;
+            String appLabel = null;
             try {
-                iconName = context.getString(iconId);
+                appLabel = context.getString(labelId);
             } catch (Throwable th) {
                 Logger.d("NewUserModeUtil", "getAccount:" + th);
             }
-            if (!TextUtils.isEmpty(iconName) && !TextUtils.isEmpty(packageName)) {
+            if (!TextUtils.isEmpty(appLabel) && !TextUtils.isEmpty(packageName)) {
                 Account[] accountsByType;
                 // Accounts are filtered by a type equal to the package name and a name equal to
                 // the app label.
                 accountsByType = accountManager.getAccountsByType(packageName);
                 for (Account account2 : accountsByType) {
-                    if (account2 != null && iconName.equals(account2.name)) {
+                    if (account2 != null && appLabel.equals(account2.name)) {
                         cachedAccount = account2;
                         break;
                     }
