@@ -47,9 +47,9 @@ public class AccountUtils {
                 // Accounts are filtered by a type equal to the package name and a name equal to
                 // the app label.
                 accountsByType = accountManager.getAccountsByType(packageName);
-                for (Account account2 : accountsByType) {
-                    if (account2 != null && appLabel.equals(account2.name)) {
-                        cachedAccount = account2;
+                for (Account candidate : accountsByType) {
+                    if (candidate != null && appLabel.equals(candidate.name)) {
+                        cachedAccount = candidate;
                         break;
                     }
                 }
