@@ -56,11 +56,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         return session;
     }
 
-    public void startPage(String pageName, int i) {
+    public void startPage(String pageName, int activityHash) {
         long startTime = System.currentTimeMillis();
         currentSession = createSession(pageName, "", startTime, lastPageName);
         // 1 unless the page was just created
-        currentSession.backFlag = activityHashes.remove(i) ? 0 : 1;
+        currentSession.backFlag = activityHashes.remove(activityHash) ? 0 : 1;
     }
 
     @Override
@@ -102,9 +102,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
         Session session = (Session) currentSession.clone();
         session.setTime(endTime);
-        long duration_ = endTime - currentSession.timestamp;
+        long elapsed = endTime - currentSession.timestamp;
         // Zero or negative elapsed time is recorded as 1000 ms.
-        session.duration = duration_ <= 0 ? 1000 : duration_;
+        session.duration = elapsed <= 0 ? 1000 : elapsed;
 
         AppLogInternal.record(session);
         // A second pause without a resume records nothing.
