@@ -84,7 +84,7 @@ public class MainProcessTNCManager implements TNCManager {
         replaceManager = new TNCReplaceManager();
 
         // 焦点变化回调，触发刷新 config
-        TNCFocusCallback fragmentCallback = new TNCFocusCallback() {
+        TNCFocusCallback focusCallback = new TNCFocusCallback() {
             @Override
             public void onFocusChanged(boolean isFocus) {
                 if (refreshManager != null) {
@@ -96,13 +96,13 @@ public class MainProcessTNCManager implements TNCManager {
         probeManager = new NetHeaderStrategy(depend);
         // All four strategies share one callback, so any of them can start a config refresh.
         // Passing true skips the three-minute throttle.
-        probeManager.setFocusCallback(fragmentCallback);
+        probeManager.setFocusCallback(focusCallback);
         localManager = new LocalManager(depend);
-        localManager.setFocusCallback(fragmentCallback);
+        localManager.setFocusCallback(focusCallback);
         remoteManager = new TimerStrategy(depend);
-        remoteManager.setFocusCallback(fragmentCallback);
+        remoteManager.setFocusCallback(focusCallback);
         fallbackManager = new FallbackManager(depend);
-        fallbackManager.setFocusCallback(fragmentCallback);
+        fallbackManager.setFocusCallback(focusCallback);
         return this;
     }
 
