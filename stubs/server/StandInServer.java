@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -187,7 +188,7 @@ public final class StandInServer {
                 : json(handler.apply(new Request(exchange.getRequestMethod(), path, params, body))))
                 .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(handler == null ? 404 : 200, answer.length);
+        exchange.sendResponseHeaders(handler == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, answer.length);
         exchange.getResponseBody().write(answer);
         exchange.close();
     }
