@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import java.io.File;
 
-import dndroid.support.v4.content.FileProvider;
+import android.support.v4.content.FileProvider;
 
 /**
  * Content URIs for files under the roots of xml/lg_file_paths, served by LGCommonFileProvider.

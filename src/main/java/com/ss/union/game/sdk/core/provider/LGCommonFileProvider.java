@@ -1,6 +1,6 @@
 package com.ss.union.game.sdk.core.provider;
 
-import dndroid.support.v4.content.FileProvider;
+import android.support.v4.content.FileProvider;
 
 /**
  * An empty subclass gets its own manifest entry and authority, so it does not clash with another

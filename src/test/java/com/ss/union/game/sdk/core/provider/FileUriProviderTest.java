@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -28,7 +29,9 @@ public class FileUriProviderTest {
         dir.mkdirs();
         File file = new File(dir, "log 1.zip");
         Files.write(file.toPath(), "zip bytes".getBytes(StandardCharsets.UTF_8));
-        Robolectric.setupContentProvider(LGCommonFileProvider.class, "com.game.toponad.lg.fileprovider");
+        // Created from its manifest entry, which grants URI permissions as FileProvider requires.
+        ProviderInfo info = context.getPackageManager().resolveContentProvider("com.game.toponad.lg.fileprovider", 0);
+        Robolectric.buildContentProvider(LGCommonFileProvider.class).create(info);
 
         Uri uri = FileUriProvider.getUriForFile(context, file);
         assertEquals("content://com.game.toponad.lg.fileprovider/vgame_tmp/log%201.zip", uri.toString());
